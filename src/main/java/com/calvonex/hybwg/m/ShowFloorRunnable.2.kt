@@ -1,0 +1,18 @@
+package com.calvonex.hybwg.m
+
+import android.animation.ValueAnimator
+import com.calvonex.hybwg.m.fragment.RouteFragment
+
+class ShowFloorRunnable(val activity: MainActivity) : Runnable {
+    override fun run() {
+        //设置动画
+        val valueAnimator = ValueAnimator.ofFloat(0.56f, 0.78f)
+        valueAnimator.duration = 300
+        valueAnimator.addUpdateListener(FloorGuidelineListener(this))
+        valueAnimator.start()
+        activity.hideMainPageButtons()
+        activity.start(RouteFragment.newInstance())
+        // go 跳转页面
+    }
+
+}
