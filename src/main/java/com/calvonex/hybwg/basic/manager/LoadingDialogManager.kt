@@ -12,14 +12,14 @@ import com.calvonex.hybwg.basic.widget.LoadingDialog
  */
 interface LoadingDialogManager {
 
-    fun getLoadingDialog(): LoadingDialog
+    val loadingDialog: LoadingDialog
 
     fun hideLoadingDialog() {
-        getLoadingDialog()?.hideDialog()
+        loadingDialog?.hideDialog()
     }
 
     fun showLoadingDialog(context: Context) {
-        getLoadingDialog().showDialog(context, true, null)
+        loadingDialog.showDialog(context, true, null)
     }
 
     /**
@@ -28,7 +28,7 @@ interface LoadingDialogManager {
      */
     fun <T> showLoadingDialog(context: Context, subscriber: HttpSubscriber<T>? = null) {
         //给该弹窗设置对应的监听器
-        getLoadingDialog().let {
+        loadingDialog.let {
             // 如果点击返回键取消加载，则认为取消了当前请求的订阅，在观察者中移除对应的订阅
             it.showDialog(context, true, DialogInterface.OnCancelListener { subscriber?.unSubscribe() })
         }

@@ -58,8 +58,15 @@ object HttpManager {
     private var mUrlParser: UrlParser = DefaultUrlParser()
     private lateinit var mRetrofit: Retrofit
     private val mDomainNameHub = HashMap<String, HttpUrl>()
+    // JVM system property museum.server (e.g. http://127.0.0.1:8099/) points every host at that server
+    private val mLocalServer: HttpUrl? = System.getProperty("museum.server")?.let { checkUrl(it) }
     private lateinit var okHttpClient: OkHttpClient
     private lateinit var mApiService: ApiService
+    const val DOMAIN = "Domain-Name"
+    const val DOMAIN_ACTIVE = "ACTIVE"//活动
+    const val DOMAIN_TICKET = "TICKET"//购票
+    const val DOMAIN_MOVIE = "MOVIE"//电影
+    const val DOMAIN_VOLUNTEER = "VOLUNTEER"//志愿
 
     /**
      * Declaration order matters in this object: the domain map is filled before the client is
@@ -71,6 +78,7 @@ object HttpManager {
         mDomainNameHub.put(DOMAIN_TICKET, checkUrl("https://pw.museum.example/hbpwpanel"))
         mDomainNameHub.put(DOMAIN_MOVIE, checkUrl("https://cinema.museum.example/api/"))
         mDomainNameHub.put(DOMAIN_VOLUNTEER, checkUrl("https://volunteer.museum.example/api/"))
+        mLocalServer?.let { local -> mDomainNameHub.keys.forEach { mDomainNameHub[it] = local } }
 
         var horizontalBannerInterceptor = ParamInterceptor
         var httpLoggingInterceptor = HttpLoggingInterceptor(HttpLogger())
@@ -95,7 +103,7 @@ object HttpManager {
         var retrofitBuilder = Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .baseUrl( "https://www.museum.example/api/")
+            .baseUrl(mLocalServer ?: checkUrl("https://www.museum.example/api/"))
         // Every call made through mApiService goes through okHttpClient and its interceptors; the
         // base URL applies unless a Domain-Name header redirects the request.
         mRetrofit = retrofitBuilder.client(okHttpClient).build()
@@ -103,14 +111,10 @@ object HttpManager {
     }
 
 
-    const val DOMAIN = "Domain-Name"
-    const val DOMAIN_ACTIVE = "ACTIVE"//活动
-    const val DOMAIN_TICKET = "TICKET"//购票
-    const val DOMAIN_MOVIE = "MOVIE"//电影
-    const val DOMAIN_VOLUNTEER = "VOLUNTEER"//志愿
-
     fun processRequest(request: Request): Request {
         val builder = request.newBuilder()
+        // With museum.server set, a request for any other host (the fixed-IP voice endpoint) goes to that server
+        if (mLocalServer != null && request.url().host() != mLocalServer.host()) builder.url(mUrlParser.parseUrl(mLocalServer, request.url()))
 
         val domainName = obtainDomainNameFromHeaders(request)
         var httpUrl: HttpUrl? = null
