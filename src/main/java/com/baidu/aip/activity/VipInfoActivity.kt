@@ -109,7 +109,7 @@ class VipInfoActivity : BaseActivity() {
     }
 
     private fun getOrderTicks() {
-        HttpManager.getVipTicket(HttpSubscriber(object : OnResultCallBack<List<VipTicket>>() {
+        HttpManager.getVipTicket(HttpSubscriber(object : OnResultCallBack<List<VipTicket>> {
             override fun onSuccess(data: List<VipTicket>) {
                 if (data.isNotEmpty()) {
                     ll_ticket.visibility = View.VISIBLE
@@ -133,7 +133,7 @@ class VipInfoActivity : BaseActivity() {
 
 
     private fun getOrderActivity() {
-        HttpManager.getVipActive(HttpSubscriber(object : OnResultCallBack<VipActive>() {
+        HttpManager.getVipActive(HttpSubscriber(object : OnResultCallBack<VipActive> {
             override fun onSuccess(data: VipActive) {
                 val activeList = data.list
                 if (activeList.isNotEmpty()) {
@@ -155,7 +155,7 @@ class VipInfoActivity : BaseActivity() {
     }
 
     private fun getOrderMovie() {
-        val subscriber = HttpSubscriber(object : OnResultCallBack<List<VipMovie>>() {
+        val subscriber = HttpSubscriber(object : OnResultCallBack<List<VipMovie>> {
             override fun onSuccess(data: List<VipMovie>) {
                 if (data.isNotEmpty()) {
                     ll_movie.visibility = View.VISIBLE

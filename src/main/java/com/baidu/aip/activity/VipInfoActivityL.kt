@@ -116,7 +116,7 @@ class VipInfoActivityL : BaseActivity() {
     }
 
     private fun getOrderTicks() {
-        val back = object : OnResultCallBack<List<VipTicket>>() {
+        val back = object : OnResultCallBack<List<VipTicket>> {
             override fun onSuccess(t: List<VipTicket>) {
                 if (t.isNotEmpty()) {
                     ll_ticket.visibility = View.VISIBLE
@@ -141,7 +141,7 @@ class VipInfoActivityL : BaseActivity() {
     }
 
     private fun getOrderActivity() {
-        val back = object : OnResultCallBack<VipActive>() {
+        val back = object : OnResultCallBack<VipActive> {
             override fun onSuccess(t: VipActive) {
                 val list = t.list
                 if (list.isNotEmpty()) {
@@ -165,7 +165,7 @@ class VipInfoActivityL : BaseActivity() {
 
 
     private fun getOrderMovie() {
-        val back = object : OnResultCallBack<List<VipMovie>>() {
+        val back = object : OnResultCallBack<List<VipMovie>> {
             override fun onSuccess(t: List<VipMovie>) {
                 if (t.isNotEmpty()) {
                     ll_movie.visibility = View.VISIBLE

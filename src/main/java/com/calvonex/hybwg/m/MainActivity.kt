@@ -46,8 +46,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
 
-import smart.calvonex.com.mudule.aiui.event.AIUIMassageBean
-import smart.calvonex.com.mudule.aiui.event.AIUIServicesMassage
+import smart.hengda.com.mudule.aiui.event.AIUIMassageBean
+import smart.hengda.com.mudule.aiui.event.AIUIServicesMassage
 
 /**
  * Hosts the Unity player view and a fragment stack rooted at NewsFragment. The unity_* methods
@@ -85,7 +85,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun checkVideoUri() {
-        askPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, acceptedblock = VideoUriPermissionCallback(this@MainActivity))
+        askPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, acceptedblock = CheckVideoUriAction(this@MainActivity))
     }
 
     private val receiver = object : BroadcastReceiver() {
@@ -125,7 +125,7 @@ class MainActivity : BaseActivity() {
 
     fun showMainPageButtons() {
         // The permission request runs again each time the main page buttons are shown.
-        // VideoUriPermissionCallback runs only once both permissions are accepted.
+        // CheckVideoUriAction runs only once both permissions are accepted.
         checkVideoUri()
         tv_3d.visibility = View.GONE
         frame_imageview.visibility = View.GONE
@@ -319,18 +319,18 @@ class MainActivity : BaseActivity() {
     //返回主页
     private fun unity_back_show_main() {
         if (Log.isLoggable(loggerTag, Log.INFO)) Log.i(loggerTag, "==========unity_back_show_main")
-        runOnUiThread(UnityBackShowMainTask(this@MainActivity))
+        runOnUiThread(ShowMainRunnable(this@MainActivity))
     }
 
     //转入楼层详情
     private fun unity_show_floor_detail(floor: Int) {
-        runOnUiThread(UnityShowFloorDetailTask(this@MainActivity, floor))
+        runOnUiThread(FloorDetailRunnable(this@MainActivity, floor))
     }
 
     //返回楼层
     private fun unity_back_show_floor() {
         if (Log.isLoggable(loggerTag, Log.INFO)) Log.i(loggerTag, "==========unity_back_show_floor")
-        runOnUiThread(UnityBackShowFloorTask(this@MainActivity))
+        runOnUiThread(ShowFloorRunnable(this@MainActivity))
     }
 
     //发送路线
@@ -618,7 +618,7 @@ class MainActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getAiUiID(aiui: AIUIMassageBean) {
         val mType = aiui.mType
-        val mid = aiui.mid
+        val mid = aiui.mID
         // mType 0 opens an exhibit detail. Every other value opens an exhibition detail.
         if (mType == 0) {
             start(ExhibitDetailFragment.newInstance(mid, 1))

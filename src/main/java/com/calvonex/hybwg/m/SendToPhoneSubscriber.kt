@@ -6,14 +6,14 @@ import com.othershe.nicedialog.NiceDialog
 
 /**
  * Both outcomes hide the loading dialog first. On success the returned string goes to
- * QrCodeConvertListener, which fills the QR dialog.
+ * SendToPhoneConvertListener, which fills the QR dialog.
  */
 class SendToPhoneSubscriber(val activity: MainActivity) : OnResultCallBack<String> {
     override fun onSuccess(t: String) {
         activity.hideLoadingDialog()
         NiceDialog.init()
                 .setLayoutId(R.layout.app_dialog_qr)
-                .setConvertListener(QrCodeConvertListener(this, t))
+                .setConvertListener(SendToPhoneConvertListener(this, t))
                 .setDimAmount(0.3f)
                 .show(activity.supportFragmentManager)
     }

@@ -3,7 +3,7 @@ package com.calvonex.hybwg.m
 import android.animation.ValueAnimator
 import com.calvonex.hybwg.m.fragment.RouteFragment
 
-class ShowFloorRunnable(val activity: MainActivity) : Runnable {
+class UnityShowFloorTask(val activity: MainActivity) : Runnable {
     override fun run() {
         //设置动画
         val valueAnimator = ValueAnimator.ofFloat(0.56f, 0.78f)

@@ -24,9 +24,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
-import smart.calvonex.com.mudule.aiui.event.AIUIServicesMassage
-import smart.calvonex.com.mudule.aiui.ui.SerToiletMapActivity
-import smart.calvonex.com.mudule.aiui.ui.ServicesMapActivity
+import smart.hengda.com.mudule.aiui.event.AIUIServicesMassage
+import smart.hengda.com.mudule.aiui.ui.SerToiletMapActivity
+import smart.hengda.com.mudule.aiui.ui.ServicesMapActivity
 
 /**
  * Grid of service facilities. The screen closes on the monitor timeout broadcast or on any
@@ -136,6 +136,7 @@ class FacilitiesActivity : BaseActivity() {
             }
 
             override fun onError(code: Int, errorMsg: String) {
+                hideLoadingDialog()
                 centerCustomToast(errorMsg)
             }
         }, this.lifecycle)

@@ -115,8 +115,8 @@ class SplashActivity : BaseActivity() {
     private fun timerCountdown() {
         val time = 10 // 设置倒计时时间
 
-        // take(11) gives ticks 0 to 10, about 10 s in all. map turns tick n into 10 - n, and
-        // accept subtracts again, so the text reads 0, 1, ... 10.
+        // take(11) gives ticks 0 to 10, about 10 s in all. map turns tick n into 10 - n, so the
+        // text reads 10, 9, ... 0.
         Observable.interval(0, 1, TimeUnit.SECONDS)//参数说明：延时时间，间隔时间，时间单位
                 .subscribeOn(Schedulers.io())
                 .take((time + 1).toLong())
@@ -128,7 +128,7 @@ class SplashActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Long> {
                     override fun accept(aLong: Long) {
-                        showInfo("初始化..." + (time - aLong))
+                        showInfo("初始化..." + aLong)
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(throwable: Throwable) {

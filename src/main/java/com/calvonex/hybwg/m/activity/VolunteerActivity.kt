@@ -47,7 +47,7 @@ class VolunteerActivity : BaseActivity() {
     }
 
     private fun getVolunteerInfo() {
-        val back = object : OnResultCallBack<VolunteerBeanTotal>() {
+        val back = object : OnResultCallBack<VolunteerBeanTotal> {
             override fun onSuccess(t: VolunteerBeanTotal) {
                 tv_time.text = t.date_now
                 if (t.list.isNotEmpty()) {

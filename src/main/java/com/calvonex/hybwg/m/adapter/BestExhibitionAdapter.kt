@@ -18,6 +18,6 @@ class BestExhibitionAdapter(
     override fun convert(holder: BaseViewHolder, item: best_exhibit) {
         holder.setText(R.id.tv_title, item.exhibit_name)
         val imageView = holder.getView<ImageView>(R.id.image)
-        imageView.loadImage(mContext, item.exhibit_list_img, placeHolder = R.drawable.comment_img_placeholder_square)
+        imageView.loadImage(mContext, item.exhibit_list_img, placeholder = R.drawable.comment_img_placeholder_square)
     }
 }

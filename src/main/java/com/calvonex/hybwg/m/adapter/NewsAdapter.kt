@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.calvonex.hybwg.basic.bean.exhibition_temporary_new
 import com.calvonex.hybwg.m.R
-import com.kd.kotlin.extend.utils.loadImage
+import com.kd.kotlin.extend.utils.loadCircleImage
 
 /**
  * Same item type as LatestExhibitionAdapter, but the image is drawn rounded, with the plain
@@ -17,6 +17,6 @@ class NewsAdapter(
 ) : BaseQuickAdapter<exhibition_temporary_new, BaseViewHolder>(resId) {
     override fun convert(holder: BaseViewHolder, item: exhibition_temporary_new) {
         val imageView = holder.getView<ImageView>(R.id.image)
-        imageView.loadImage(mContext, item.exhibition_img, placeHolder = R.drawable.comment_img_placeholder, isRound = true)
+        imageView.loadCircleImage(mContext, item.exhibition_img, placeholder = R.drawable.comment_img_placeholder)
     }
 }

@@ -130,7 +130,7 @@ class ExhibitDetailFragment : BaseFragment() {
                             exhibit.m_x,
                             exhibit.m_y,
                             exhibit.m_z,
-                            exhibit.floor_id)),type = 1, mini3DPath =  exhibit.mini_3d_path)
+                            exhibit.floor_id)),where = 1, url =  exhibit.mini_3d_path)
         }else{
         (_mActivity as MainActivity).app_open_detail(Gson()
                 .toJson(app_open_detail(exhibit.exhibition_id,
@@ -138,10 +138,10 @@ class ExhibitDetailFragment : BaseFragment() {
                         exhibit.m_x,
                         exhibit.m_y,
                         exhibit.m_z,
-                        exhibit.floor_id)),type = 1, mini3DPath =  exhibit.mini_3d_path)}
+                        exhibit.floor_id)),where = 1, url =  exhibit.mini_3d_path)}
     }
     private fun loadExhibitInfo(exhibit_id: Int){
-        val resultCallBack = object :OnResultCallBack<Exhibit>(){
+        val resultCallBack = object :OnResultCallBack<Exhibit>{
             override fun onSuccess(t: Exhibit) {
                 hideLoadingDialog()
                 renderView(t)

@@ -71,7 +71,7 @@ class ExhibitionActiveFragment : BaseFragment() {
                 datas = t
                 // Runs after the request completes, so the panel is rebuilt with the floor current
                 // at that moment, not the one at request time.
-                handleDatas((_mActivity as MainActivity).currentFloor, datas)
+                handleDatas((_mActivity as MainActivity).getCurrentFloor(), datas)
             }
 
             override fun onError(code: Int, errorMsg: String) {
@@ -122,7 +122,7 @@ class ExhibitionActiveFragment : BaseFragment() {
         /**
          * 初始化展示楼层，并向unity发送一台数据
          */
-        handleDatas((_mActivity as MainActivity).currentFloor, datas)
+        handleDatas((_mActivity as MainActivity).getCurrentFloor(), datas)
 
         /**
          * 监听楼层变化
@@ -158,7 +158,7 @@ class ExhibitionActiveFragment : BaseFragment() {
                         Gson().toJson(
                             FloorDatasToUnity(
                                 it,
-                                active = mAdapter.data
+                                list4 = mAdapter.data
                             )
                         )
                     )
@@ -246,7 +246,7 @@ class ExhibitionActiveFragment : BaseFragment() {
             Gson().toJson(
                 FloorDatasToUnity(
                     currentDataFloor,
-                    active = mAdapter.data
+                    list4 = mAdapter.data
                 )
             )
         )

@@ -45,13 +45,13 @@ class ExhibitionBestFragment : BaseFragment() {
     }
 
     private fun loadBestExhibits() {
-        val callBack = object : OnResultCallBack<List<best_exhibit>>() {
+        val callBack = object : OnResultCallBack<List<best_exhibit>> {
             override fun onSuccess(data: List<best_exhibit>) {
                 hideLoadingDialog()
                 // Appended rather than replaced; the fetch only runs while datas is empty, so this
                 // does not duplicate entries.
                 datas.addAll(data)
-                handleDatas((_mActivity as MainActivity).currentFloor, datas)
+                handleDatas((_mActivity as MainActivity).getCurrentFloor(), datas)
             }
 
             override fun onError(code: Int, errorMsg: String) {
@@ -85,7 +85,7 @@ class ExhibitionBestFragment : BaseFragment() {
         // nothing has been fetched yet; an empty server result leaves it empty and refetches each
         // time.
         if (!datas.isEmpty()) {
-            handleDatas((_mActivity as MainActivity).currentFloor, datas)
+            handleDatas((_mActivity as MainActivity).getCurrentFloor(), datas)
         } else {
             loadBestExhibits()
         }
@@ -208,7 +208,7 @@ class ExhibitionBestFragment : BaseFragment() {
     }
 
     private fun loadBestExhibitions(floor: Int) {
-        val callBack = object : OnResultCallBack<List<BestExhibitionInfo>>() {
+        val callBack = object : OnResultCallBack<List<BestExhibitionInfo>> {
             override fun onSuccess(data: List<BestExhibitionInfo>) {
                 hideLoadingDialog()
                 (_mActivity as MainActivity)

@@ -87,7 +87,7 @@ class ExhibitionDetailFragment : BaseFragment() {
         // Loading here instead of in onViewCreated refetches every time the fragment comes back to
         // the front, for example after NavFragment is popped.
         loadExhibitionInfo(exhibition_id)
-        (_mActivity as MainActivity).closeNav((_mActivity as MainActivity).currentFloor)
+        (_mActivity as MainActivity).closeNav((_mActivity as MainActivity).getCurrentFloor())
     }
 
     override fun onSupportInvisible() {

@@ -50,7 +50,7 @@ class ExhibitionLatestFragment:BaseFragment() {
     }
 
     private fun loadRecommendExhibitions(from:Int) {
-        val back = object:OnResultCallBack<Exhibition>(){
+        val back = object:OnResultCallBack<Exhibition>{
             override fun onSuccess(t: Exhibition) {
                 hideLoadingDialog()
                 // The cached list is replaced on every successful load. Later floor switches
@@ -86,7 +86,7 @@ class ExhibitionLatestFragment:BaseFragment() {
         if (datas.isNotEmpty()) {
             // The data is already cached, so it is redrawn for MainActivity's current floor
             // without another request.
-            handleDatas(2,(_mActivity as MainActivity).currentFloor,datas)
+            handleDatas(2,(_mActivity as MainActivity).getCurrentFloor(),datas)
         } else {
             // The first load waits 300 ms before it starts.
             recyclerView.postDelayed({

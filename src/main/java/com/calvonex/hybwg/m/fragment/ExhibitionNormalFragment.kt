@@ -43,7 +43,7 @@ class ExhibitionNormalFragment : BaseFragment() {
     }
 
     private fun loadAllExhibitions() {
-        HttpManager.loadAllExhibitions(HttpSubscriber(object : OnResultCallBack<Exhibition>(){
+        HttpManager.loadAllExhibitions(HttpSubscriber(object : OnResultCallBack<Exhibition>{
             override fun onSuccess(t: Exhibition) {
                 hideLoadingDialog()
                 // The full theme list is kept so that floor switches can filter it locally without
@@ -57,7 +57,7 @@ class ExhibitionNormalFragment : BaseFragment() {
 
             override fun onError(code: Int, errorMsg: String) {
                 hideLoadingDialog()
-                centerCustomToast(_mActivity,errorMsg)
+                _mActivity.centerCustomToast(errorMsg)
             }
         },lifecycle).apply {
             // The dialog is given the subscriber, and both callbacks hide it. On a network error

@@ -80,7 +80,7 @@ class NavFragment : BaseFragment() {
         view!!.findViewById<ImageView>(R.id.iv_close).setOnClickListener(object : OnMultiClickListener() {
             override fun onMultiClick(v: View) {
                 if (from == 2) {
-                    (_mActivity as MainActivity).closeNav((_mActivity as MainActivity).currentFloor)
+                    (_mActivity as MainActivity).closeNav((_mActivity as MainActivity).getCurrentFloor())
                 } else {
                     (_mActivity as MainActivity).closeNav_from_aiui()
                 }
@@ -212,7 +212,7 @@ class NavFragment : BaseFragment() {
      *
      *  @param selectPosition 执行导航的位置
      */
-    private fun handleDatas(selectPosition: Int = 0, list: MutableList<RouteInfoBean>) {
+    private fun handleDatas(selectPosition: Int = 0, list: List<RouteInfoBean>) {
         // Only floors 1 to 3 are checked. A route on any other floor is still sent, but it does
         // not turn on a floor button.
         val floor1List = list.filter { it.floor == 1 }

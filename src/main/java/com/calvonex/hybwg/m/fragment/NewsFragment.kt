@@ -52,9 +52,9 @@ import kotlinx.android.synthetic.main.app_fragment_news.*
 
 import org.jetbrains.anko.startActivity
 
-import smart.calvonex.com.mudule.aiui.ui.AIUIActivity
-import smart.calvonex.com.mudule.aiui.ui.SerToiletMapActivity
-import smart.calvonex.com.mudule.aiui.ui.ServicesMapActivity
+import smart.hengda.com.mudule.aiui.ui.AIUIActivity
+import smart.hengda.com.mudule.aiui.ui.SerToiletMapActivity
+import smart.hengda.com.mudule.aiui.ui.ServicesMapActivity
 
 /**
  * Home page fragment that shows recommended exhibitions, shortcuts to facility maps, and a hidden
@@ -101,7 +101,7 @@ class NewsFragment : BaseFragment() {
     }
 
     private fun loadRecommendExhibitions() {
-        val callBack = object : OnResultCallBack<Exhibition>() {
+        val callBack = object : OnResultCallBack<Exhibition> {
 
             override fun onSuccess(response: Exhibition) {
                 if (response.temporary_new.isNotEmpty()) {
@@ -247,7 +247,7 @@ class NewsFragment : BaseFragment() {
 
 
     fun queryPosition(id: Int, dialog: BaseNiceDialog) {
-        val callBack = object : OnResultCallBack<DspPositionBean>() {
+        val callBack = object : OnResultCallBack<DspPositionBean> {
 
             override fun onSuccess(response: DspPositionBean) {
                 hideLoadingDialog()
@@ -292,7 +292,7 @@ class NewsFragment : BaseFragment() {
 
 
     private fun voiceSearchByKeyword(keyword: String) {
-        val callBack = object : OnResultCallBack<VoiceHelperBean>() {
+        val callBack = object : OnResultCallBack<VoiceHelperBean> {
 
             override fun onSuccess(response: VoiceHelperBean) {
                 hideLoadingDialog()
@@ -321,7 +321,7 @@ class NewsFragment : BaseFragment() {
     }
 
     private fun loadData(keyword: String) {
-        val callBack = object : OnResultCallBack<ServiceNew>() {
+        val callBack = object : OnResultCallBack<ServiceNew> {
 
             override fun onSuccess(response: ServiceNew) {
                 hideLoadingDialog()

@@ -40,10 +40,10 @@ class RouteFragment : BaseFragment() {
     }
 
 
-    // Overridden only to call super; no lazy loading happens here, and loadRecommendRoutes is not
-    // called from this class.
+    // The routes load once, when the page is first shown.
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
+        loadRecommendRoutes()
     }
 
     override fun onSupportVisible() {
@@ -51,7 +51,7 @@ class RouteFragment : BaseFragment() {
     }
 
     private fun loadRecommendRoutes() {
-        var back = object:OnResultCallBack<List<RecommendRouteBean>>(){
+        var back = object:OnResultCallBack<List<RecommendRouteBean>>{
             override fun onSuccess(t: List<RecommendRouteBean>) {
                 hideLoadingDialog()
                 // The whole list is replaced with the server result; an empty list leaves the
@@ -69,7 +69,7 @@ class RouteFragment : BaseFragment() {
         // The subscriber is tied to this fragment's lifecycle and is also handed to the loading
         // dialog, so both use the same request.
         var subscriber = HttpSubscriber(back, lifecycle)
-        _mActivity.showLoadingDialog(subscriber)
+        showLoadingDialog(_mActivity, subscriber)
         HttpManager.loadRecommendRoutes(subscriber)
     }
 
@@ -84,7 +84,7 @@ class RouteFragment : BaseFragment() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, i: Int) {
                 // Tapping the already selected route clears the selection (-1) and closes the
                 // route on the map; any other tap shows that route and selects it.
-                if(mAdapter.selectionPosition == i){//点击选中的取消选中
+                if(mAdapter.getSelectionPosition() == i){//点击选中的取消选中
                     mAdapter.setSelectPosition(-1)
                     (_mActivity as MainActivity).app_close_route()
                 }else{

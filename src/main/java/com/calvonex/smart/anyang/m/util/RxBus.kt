@@ -1,8 +1,10 @@
 package com.calvonex.smart.anyang.m.util
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 
@@ -53,6 +55,18 @@ object RxBus{
     fun dispose(o:Any){
         var key = o.javaClass.name
         dispose(key)
+    }
+
+    /**
+     * Events of type T (boxed, so Int matches posted floor numbers) on the main thread; disposable
+     * receives the subscription so the caller can group it with subscribe(o, it).
+     */
+    inline fun <reified T : Any> doSubscriber(noinline disposable: (Disposable) -> Unit, noinline onNext: (T) -> Unit, noinline onError: (Throwable) -> Unit) {
+        mBus.ofType(T::class.javaObjectType)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable)
+                .subscribe(onNext, onError)
     }
 
 

@@ -27,11 +27,11 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.toast
 
-import smart.hengda.com.mudule.aiui.Iflytek.AIUIManager
+import smart.calvonex.com.mudule.aiui.Iflytek.AIUIManager
 import smart.hengda.com.mudule.aiui.R
-import smart.hengda.com.mudule.aiui.event.EventAIUIAsk
-import smart.hengda.com.mudule.aiui.event.EventAIUIResult
-import smart.hengda.com.mudule.aiui.event.EventAiuiState
+import smart.calvonex.com.mudule.aiui.event.EventAIUIAsk
+import smart.calvonex.com.mudule.aiui.event.EventAIUIResult
+import smart.calvonex.com.mudule.aiui.event.EventAiuiState
 import smart.hengda.com.mudule.aiui.event.IsFromMain
 
 class AIUIActivity :BaseActivity() {

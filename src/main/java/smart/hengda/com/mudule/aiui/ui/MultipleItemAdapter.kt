@@ -74,7 +74,7 @@ class MultipleItemAdapter(activity: AIUIActivity, data: MutableList<MultipleItem
                     dealServices(item.text, "", tvServices!!)
                 } else {
                     //厕所服务
-                    dealToiletServices(item.text, tvServices!!, item.VoiceHelperBean.list, dspType)
+                    dealToiletServices(item.text, tvServices!!, item.VoiceHelperBean!!.list, dspType)
                 }
             }
             MultipleItem.EXHIBIT -> {

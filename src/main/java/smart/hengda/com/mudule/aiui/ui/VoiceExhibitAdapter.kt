@@ -15,7 +15,7 @@ import smart.hengda.com.mudule.aiui.R
  */
 class VoiceExhibitAdapter(val resId: Int) : BaseQuickAdapter<VoiceExhibitBean, BaseViewHolder>(resId) {
     override fun convert(helper: BaseViewHolder?, item: VoiceExhibitBean?) {
-        val img: ImageView? = helper!!.getView(R.id.iv_exhibit)
+        val img: ImageView = helper!!.getView(R.id.iv_exhibit)
         val url: String? = item?.exhibit_img
         Glide.with(mContext).load(url).into(img)
         val name: String? = item?.exhibit_name

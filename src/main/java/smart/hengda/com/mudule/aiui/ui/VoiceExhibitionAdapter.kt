@@ -15,7 +15,7 @@ import smart.hengda.com.mudule.aiui.R
  */
 class VoiceExhibitionAdapter(val resId: Int) : BaseQuickAdapter<VoiceExhibitionBean, BaseViewHolder>(resId) {
     override fun convert(helper: BaseViewHolder?, item: VoiceExhibitionBean?) {
-        val img: ImageView? = helper!!.getView(R.id.iv_exhibit)
+        val img: ImageView = helper!!.getView(R.id.iv_exhibit)
         val url: String? = item?.exhibition_img
         Glide.with(mContext).load(url).into(img)
         val name: String? = item?.exhibition_name
