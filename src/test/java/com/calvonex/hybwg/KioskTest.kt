@@ -1,0 +1,61 @@
+package com.calvonex.hybwg
+
+import android.os.Looper
+import com.bumptech.glide.request.target.ViewTarget
+import com.calvonex.hybwg.basic.BaseApp
+import io.reactivex.plugins.RxJavaPlugins
+import museumserver.MuseumServer
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Base of the Robolectric tests. The museum server stand-in runs on loopback and museum.server
+ * points HttpManager at it. Android gives each app start a fresh process, while Robolectric keeps
+ * static state between tests, so the process-wide values the app sets once are cleared after each.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class KioskTest {
+    companion object {
+        val server: String by lazy {
+            val port = MuseumServer.start(0).address.port
+            "http://127.0.0.1:$port/".also { System.setProperty("museum.server", it) }
+        }
+    }
+
+    @Before
+    fun pointAtServer() {
+        server
+    }
+
+    @After
+    fun clearProcess() {
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences(app.packageName + "_preferences", 0).edit().clear().commit()
+        clearStatic(ViewTarget::class.java, "tagId", null)
+        clearStatic(ViewTarget::class.java, "isTagUsedAtLeastOnce", false)
+        clearStatic(EventBus::class.java, "defaultInstance", null)
+        val delegate = BaseApp::class.java.getDeclaredField("instanceDelegate").apply { isAccessible = true }.get(null)
+        delegate.javaClass.getDeclaredField("value").apply { isAccessible = true }.set(delegate, null)
+        RxJavaPlugins.reset()
+    }
+
+    private fun clearStatic(type: Class<*>, field: String, value: Any?) =
+        type.getDeclaredField(field).apply { isAccessible = true }.set(null, value)
+
+    /** Runs the main looper until [done] holds; answers from the server arrive on other threads. */
+    fun idleUntil(what: String, timeoutMs: Long = 10000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+}
