@@ -31,6 +31,11 @@ abstract class KioskTest {
     @Before
     fun pointAtServer() {
         server
+        // AppConfig's settings keep the app that first read them: point them at this test's app
+        Class.forName("com.calvonex.hybwg.basic.base.AppConfigKt").declaredFields.filter { it.name.endsWith("\$delegate") }.forEach {
+            val setting = it.apply { isAccessible = true }.get(null)
+            setting.javaClass.getDeclaredField("context").apply { isAccessible = true }.set(setting, BaseApp.instance)
+        }
     }
 
     @After

@@ -59,6 +59,8 @@ class HttpSubscriber<T>(listener: OnResultCallBack<in T>, lifecycle: Lifecycle) 
             mOnResultListener?.onError(ApiException.code_UnConnected, ApiException.CONNECT_EXCEPTION)
         } else if (e is UnknownHostException) {
             mOnResultListener?.onError(ApiException.code_UnConnected, ApiException.CONNECT_EXCEPTION)
+        } else if (e is MalformedJsonException) {
+            mOnResultListener?.onError(ApiException.code_MalformedJson, ApiException.MALFORMED_JSON_EXCEPTION)
         } else {
             val message = e.message!!
             // 错误信息格式为 "错误码#错误描述"
