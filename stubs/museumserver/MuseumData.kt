@@ -31,7 +31,7 @@ class Member(val id: Int, val token: String, val name: String, val since: String
              val tickets: List<Pair<String, String>>, val orders: List<Order>, val movies: List<Movie>)
 
 object MuseumData {
-    val exhibitions = listOf(
+    var exhibitions = listOf(
         Exhibition(1, "古代青铜器展", 1, 1, 120, 160, true, 860, true, true),
         Exhibition(2, "楚国漆器展", 1, 1, 320, 180, false, 410, false, false),
         Exhibition(3, "明清瓷器展", 1, 2, 140, 260, true, 720, false, true),
@@ -50,7 +50,7 @@ object MuseumData {
         Exhibit(7, "刺绣旗袍", 6, false, 1, false, false)
     )
 
-    val actives = listOf(
+    var actives = listOf(
         Active(1, "青铜器拓片体验", 1, "手工体验", 1, 200, 240, "2024-06-01", "10:00", "11:30", "一层活动室", "20.00"),
         Active(2, "瓷器彩绘课堂", 2, "社教课堂", 2, 300, 200, "2024-06-02", "14:00", "15:30", "二层教室", "0.00"),
         Active(3, "丝路故事会", 2, "社教课堂", 1, 360, 300, "2024-06-08", "09:30", "10:30", "一层报告厅", "0.00")
@@ -64,7 +64,7 @@ object MuseumData {
     )
 
     /** The washroom service's points are the toilets themselves, under the toilets' ids. */
-    val services = listOf(
+    var services = listOf(
         Service("导览驿站", listOf(Point(101, 1, 240, 60))),
         Service("服务台", listOf(Point(102, 1, 260, 90), Point(103, 3, 240, 90))),
         Service("无障碍电梯", listOf(Point(104, 1, 420, 240), Point(105, 2, 420, 240), Point(106, 3, 420, 240))),
@@ -74,11 +74,11 @@ object MuseumData {
     )
 
     /** Words that ask for a washroom. */
-    val washroomWords = listOf("洗手间", "卫生间", "厕所", "WC")
+    var washroomWords = listOf("洗手间", "卫生间", "厕所", "WC")
 
     val kiosks = listOf(Kiosk(1, 1, 240, 300), Kiosk(2, 2, 240, 300), Kiosk(3, 3, 240, 300))
 
-    val volunteers = listOf(
+    var volunteers = listOf(
         Volunteer("王晓", "青铜器讲解", "一层大厅", "一层服务台", "09:30", "11:30"),
         Volunteer("陈敏", "瓷器讲解", "二层展厅", "二层电梯口", "10:00", "12:00"),
         Volunteer("赵磊", "书画讲解", "三层展厅", "三层服务台", "14:00", "16:00"),

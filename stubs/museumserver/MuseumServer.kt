@@ -46,6 +46,7 @@ object MuseumServer {
     const val SUCCESS = 1 // AppConfig.HTTP_SUCCESS_CODE
     const val BAD_REQUEST = 400
     const val NOT_FOUND = 404
+    const val UNAVAILABLE = 503
 
     /** Time source of the toilet occupancy and the volunteer date. */
     @JvmStatic
@@ -54,6 +55,11 @@ object MuseumServer {
     /** Every content the voice endpoint has received, in order. */
     @JvmStatic
     val voiceRecords: MutableList<String> = Collections.synchronizedList(ArrayList())
+
+    /** While true the server is down for maintenance: every API call answers an error envelope. */
+    @JvmStatic
+    @Volatile
+    var maintenance = false
 
     private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
     private val images = ConcurrentHashMap<String, ByteArray>()
@@ -89,6 +95,10 @@ object MuseumServer {
         val key = routes.keys.firstOrNull { path.endsWith("/" + it.substringAfter(' ')) }
         if (key == null || !key.startsWith(ex.requestMethod + " ")) {
             sendJson(ex, 404, envelope(NOT_FOUND, "没有此接口: ${ex.requestMethod} $path", null))
+            return
+        }
+        if (maintenance) {
+            sendJson(ex, 200, envelope(UNAVAILABLE, "服务器维护中，请稍后再试", null))
             return
         }
         val body = ex.requestBody.readBytes()

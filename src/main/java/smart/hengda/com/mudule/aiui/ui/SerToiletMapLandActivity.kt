@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Bundle
 import android.text.Spannable
@@ -20,6 +21,8 @@ import android.widget.Toast
 import com.calvonex.hybwg.basic.autoback.ActivityMonitor
 import com.calvonex.hybwg.basic.base.BaseActivity
 import com.calvonex.hybwg.basic.base.dsp_floor
+import com.calvonex.hybwg.basic.base.dsp_x
+import com.calvonex.hybwg.basic.base.dsp_y
 import com.calvonex.hybwg.basic.bean.ToiletBean
 import com.calvonex.hybwg.basic.bean.Toilets
 import com.calvonex.hybwg.basic.bean.WCBean
@@ -330,7 +333,12 @@ class SerToiletMapLandActivity : BaseActivity(){
     }
 
     private fun getLoc(){
-
+        if (dsp_x.isNotEmpty() && dsp_y.isNotEmpty()) {
+            sv.setBitmap(dsp_x.toFloat(), dsp_y.toFloat(), BitmapFactory.decodeResource(resources, R.mipmap.loc))
+        } else {
+            Toast.makeText(this, "无法获取导视屏位置", Toast.LENGTH_SHORT).show()
+            finish()
+        }
     }
 
     private fun getWCNewData(){
