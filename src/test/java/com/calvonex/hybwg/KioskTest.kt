@@ -48,6 +48,7 @@ abstract class KioskTest {
         val delegate = BaseApp::class.java.getDeclaredField("instanceDelegate").apply { isAccessible = true }.get(null)
         delegate.javaClass.getDeclaredField("value").apply { isAccessible = true }.set(delegate, null)
         RxJavaPlugins.reset()
+        MuseumServer.maintenance = false
     }
 
     private fun clearStatic(type: Class<*>, field: String, value: Any?) =

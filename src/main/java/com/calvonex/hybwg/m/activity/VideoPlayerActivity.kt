@@ -121,6 +121,7 @@ class VideoPlayerActivity: BaseActivity() {
         if (currentMoveFrame == -1 || currentStopFrame == -1 || currentTextList.isEmpty()) {
             centerCustomToast("数据异常")
             finish()
+            return
         }
 
         // The extra holds a plain file path, so the file scheme is added to make a URI.
