@@ -3,6 +3,8 @@ package com.calvonex.hybwg
 import android.os.Looper
 import com.bumptech.glide.request.target.ViewTarget
 import com.calvonex.hybwg.basic.BaseApp
+import com.calvonex.smart.anyang.m.util.RxBus
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.plugins.RxJavaPlugins
 import museumserver.MuseumServer
 import org.greenrobot.eventbus.EventBus
@@ -48,6 +50,11 @@ abstract class KioskTest {
         val delegate = BaseApp::class.java.getDeclaredField("instanceDelegate").apply { isAccessible = true }.get(null)
         delegate.javaClass.getDeclaredField("value").apply { isAccessible = true }.set(delegate, null)
         RxJavaPlugins.reset()
+        // screens a test left open would still hear the bus
+        @Suppress("UNCHECKED_CAST")
+        val groups = RxBus::class.java.getDeclaredField("cdHashMap").apply { isAccessible = true }.get(RxBus) as HashMap<String, CompositeDisposable>
+        groups.values.forEach { it.dispose() }
+        groups.clear()
         MuseumServer.maintenance = false
     }
 
