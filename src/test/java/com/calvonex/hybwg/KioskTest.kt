@@ -1,8 +1,10 @@
 package com.calvonex.hybwg
 
 import android.os.Looper
+import android.view.View
 import com.bumptech.glide.request.target.ViewTarget
 import com.calvonex.hybwg.basic.BaseApp
+import com.calvonex.hybwg.basic.base.lastClickTime
 import com.calvonex.smart.anyang.m.util.RxBus
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.plugins.RxJavaPlugins
@@ -15,6 +17,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /**
  * Base of the Robolectric tests. The museum server stand-in runs on loopback and museum.server
@@ -60,6 +65,20 @@ abstract class KioskTest {
 
     private fun clearStatic(type: Class<*>, field: String, value: Any?) =
         type.getDeclaredField(field).apply { isAccessible = true }.set(null, value)
+
+    fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** A tap; the shared double-tap guard is reset so each tap counts. */
+    fun tap(v: View) {
+        lastClickTime = 0L
+        v.performClick()
+        idle()
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** The messages that reached the Unity stand-in, as "object.method(arg)". */
+    fun sent(): List<String> = ShadowLog.getLogsForTag("Unity").map { it.msg }
 
     /** Runs the main looper until [done] holds; answers from the server arrive on other threads. */
     fun idleUntil(what: String, timeoutMs: Long = 10000, done: () -> Boolean) {

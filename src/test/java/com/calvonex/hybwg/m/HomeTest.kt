@@ -53,7 +53,7 @@ class HomeTest : MainBase() {
         val detail = a.topFragment as ExhibitionDetailFragment
         assertEquals(5, detail.arguments!!.getInt("ExhibitionDetailFragment:ID"))
         assertEquals(View.GONE, a.view(R.id.btn_video_player).visibility)
-        idleUntil("detail") { unityLog().any { it.startsWith("Model.StartToExhibits(") } }
+        idleUntil("detail") { sent().any { it.startsWith("Model.StartToExhibits(") } }
         tap(detail.view!!.findViewById(R.id.iv_close))
         assertTrue(a.topFragment is NewsFragment)
         assertEquals(View.VISIBLE, a.view(R.id.btn_video_player).visibility)

@@ -4,20 +4,14 @@ import android.Manifest.permission.CAMERA
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
-import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.request.Request
 import com.calvonex.hybwg.KioskTest
-import com.calvonex.hybwg.basic.base.lastClickTime
 import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** Helpers of the main-screen, home and video tests. */
 abstract class MainBase : KioskTest() {
@@ -46,19 +40,6 @@ abstract class MainBase : KioskTest() {
     /** What Glide was asked to show in this view, once it shows it. */
     fun ImageView.glided(): Any? = (getTag(R.id.glideIndexTag) as? Request)?.takeIf { it.isComplete }
             ?.let { r -> r.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(r) }
-
-    fun unityLog(): List<String> = ShadowLog.getLogsForTag("Unity").map { it.msg }
-
-    fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    /** A tap; the shared double-tap guard is reset so each tap counts. */
-    fun tap(v: View) {
-        lastClickTime = 0L
-        v.performClick()
-        idle()
-    }
-
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun started(): Intent? = shadowOf(app).nextStartedActivity
 }

@@ -67,15 +67,15 @@ class MainScreenTest : MainBase() {
         touch(a, MotionEvent.ACTION_UP)
         idle(50_000)
         assertTrue(a.topFragment is RouteFragment)
-        assertTrue(reset !in unityLog())
+        assertTrue(reset !in sent())
         idle(11_000)
-        assertEquals(1, unityLog().count { it == reset })
+        assertEquals(1, sent().count { it == reset })
         assertEquals(View.GONE, a.findViewById<View>(R.id.floor_container).visibility)
         assertEquals(View.GONE, a.findViewById<View>(R.id.nav_floor_container).visibility)
         assertTrue(a.topFragment is NewsFragment)
 
         touch(a, MotionEvent.ACTION_UP)
         idle(61_000)
-        assertEquals(1, unityLog().count { it == reset })
+        assertEquals(1, sent().count { it == reset })
     }
 }

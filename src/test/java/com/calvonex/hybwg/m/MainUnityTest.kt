@@ -55,7 +55,7 @@ class MainUnityTest : MainBase() {
         a.unity("unity_exhibition_mark_click", 1)
         val detail = a.topFragment as ExhibitionDetailFragment
         assertEquals(1, detail.arguments!!.getInt("ExhibitionDetailFragment:ID"))
-        idleUntil("exhibition 1") { unityLog().any { it.startsWith("ModelController.ExhibitInformation(") } }
+        idleUntil("exhibition 1") { sent().any { it.startsWith("ModelController.ExhibitInformation(") } }
         a.unity("unity_exhibition_detail_mark_click")
         idle()
         val media = started()!!
@@ -115,7 +115,7 @@ class MainUnityTest : MainBase() {
                 "Restart.NewNav(nav)", "Restart.BackToStart()", "ModelController.CloseLine(2)", "ModelController.ActivityClick(7)",
                 "Model.StartToExhibits(e1)", "Model.isExhibits(true)", "Model.CloseLineModelController(e2)", "Model.isExhibits(false)",
                 "Model.BackToStart()", "Model.StartToExhibits(e3)", "Model.isExhibits(false)",
-                "ModelController.ExhibitInformation(d)", "Model.isExhibits(true)"), unityLog())
+                "ModelController.ExhibitInformation(d)", "Model.isExhibits(true)"), sent())
         val tv3d = a.findViewById<TextView>(R.id.tv_3d)
         assertEquals("全景", tv3d.text.toString())
         tv3d.performClick()
@@ -138,9 +138,9 @@ class MainUnityTest : MainBase() {
             assertEquals(listOf<Any>(3, 2), posts)
             assertEquals(2, a.current_floor)
             idle(1400)
-            assertTrue(unityLog().none { it.startsWith("ModelController.ShowSelfPoint") })
+            assertTrue(sent().none { it.startsWith("ModelController.ShowSelfPoint") })
             idle(100)
-            assertTrue("ModelController.ShowSelfPoint(24.0,9.0,30.0,2)" in unityLog())
+            assertTrue("ModelController.ShowSelfPoint(24.0,9.0,30.0,2)" in sent())
 
             dsp_m_x = ""
             tap(a.findViewById(R.id.tv_findme))

@@ -1,13 +1,11 @@
 package com.calvonex.hybwg.m.fragment
 
-import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.calvonex.hybwg.KioskTest
-import com.calvonex.hybwg.basic.base.lastClickTime
 import com.calvonex.hybwg.m.MainActivity
 import com.calvonex.hybwg.m.R
 import com.calvonex.hybwg.m.activity.MediaActivity
@@ -20,9 +18,6 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** MainActivity started as on the kiosk, with the calls Unity's scene makes and what reaches Unity. */
 abstract class RouteKiosk : KioskTest() {
@@ -52,23 +47,11 @@ abstract class RouteKiosk : KioskTest() {
     fun unity(method: String, vararg args: Int) {
         MainActivity::class.java.getDeclaredMethod(method, *args.map { Int::class.javaPrimitiveType }.toTypedArray())
             .apply { isAccessible = true }.invoke(main, *args.toTypedArray())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        idle(2000)
     }
-
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    fun sent(): List<String> = ShadowLog.getLogsForTag("Unity").map { it.msg }
 
     /** The last message to Unity begins with [prefix]. */
     fun sentLast(prefix: String) = assertEquals(prefix, sent().last().take(prefix.length))
-
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()
-
-    fun tap(v: View) {
-        lastClickTime = 0
-        v.performClick()
-        idle()
-    }
 
     fun RecyclerView.row(i: Int): View {
         scrollToPosition(i)
@@ -103,7 +86,7 @@ abstract class RouteKiosk : KioskTest() {
     /** The home page's recommended exhibitions. */
     fun homeList(): RecyclerView {
         val list = (main.topFragment as NewsFragment).view!!.findViewById<RecyclerView>(R.id.recyclerView)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        idle(300)
         idleUntil("home list") { list.count() > 0 }
         return list
     }

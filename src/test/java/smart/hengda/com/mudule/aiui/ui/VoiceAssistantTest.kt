@@ -1,7 +1,6 @@
 package smart.hengda.com.mudule.aiui.ui
 
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
 import android.text.Spanned
@@ -32,7 +31,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import smart.calvonex.com.mudule.aiui.Iflytek.AIUIManager
 import smart.hengda.com.mudule.aiui.R
-import java.time.Duration
 
 class VoiceAssistantTest : KioskTest() {
 
@@ -42,7 +40,6 @@ class VoiceAssistantTest : KioskTest() {
         MuseumServer.voiceRecords.clear()
     }
 
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun voice() = Robolectric.buildActivity(AIUIActivity::class.java, Intent().putExtra(AIUIActivity.TYPE, 1)).setup().get()
 
