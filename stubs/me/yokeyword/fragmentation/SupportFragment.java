@@ -123,6 +123,10 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         FragmentStack.loadMultiple(getChildFragmentManager(), containerId, showPosition, toFragments);
     }
 
+    public <T extends ISupportFragment> T findChildFragment(Class<T> fragmentClass) {
+        return FragmentStack.find(getChildFragmentManager(), fragmentClass);
+    }
+
     public void showHideFragment(ISupportFragment showFragment) {
         FragmentStack.showHide(getChildFragmentManager(), showFragment);
     }

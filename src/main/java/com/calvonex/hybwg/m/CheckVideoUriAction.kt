@@ -98,9 +98,10 @@ class CheckVideoUriAction(val activity: MainActivity) : (PermissionResult) -> Un
                     view.loadImage(activity, R.drawable.ic_main_gif_default)
                 }
             }.also {
-                // Replaces any earlier listener, so a click after the file disappears opens
+                // Replaces any earlier listeners, so a click after the file disappears opens
                 // nothing.
                 activity.findViewById<ImageView>(R.id.btn_video_player).let { it.setOnClickListener(NoOpClickListener) }
+                activity.findViewById<ImageView>(R.id.iv_gif_tips).let { it.setOnClickListener(NoOpClickListener) }
             }
         }
     }

@@ -17,6 +17,7 @@ import com.calvonex.hybwg.basic.widget.LoadingDialog
 import com.calvonex.hybwg.m.R
 import com.calvonex.hybwg.m.activity.FacilitiesActivity
 import com.sun.net.httpserver.HttpServer
+import io.reactivex.Observable
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import museumserver.MuseumServer
@@ -100,6 +101,13 @@ class HttpLayerTest : KioskTest() {
             release.countDown()
             own.stop(0)
         }
+    }
+
+    @Test
+    fun anErrorWithoutAMessageReachesTheCallback() {
+        val got = Got<Exhibit>()
+        Observable.error<Exhibit>(IllegalStateException()).subscribe(HttpSubscriber(got, Screen().reg))
+        assertEquals(listOf("${ApiException.code_Default}|java.lang.IllegalStateException"), got.seen)
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.calvonex.hybwg.basic.base.dsp_m_y
 import com.calvonex.hybwg.basic.base.dsp_m_z
 import com.calvonex.hybwg.basic.base.dsp_x
 import com.calvonex.hybwg.basic.bean.Service
+import com.calvonex.hybwg.basic.bean.ServiceMaps
 import com.calvonex.hybwg.basic.bean.Toilets
 import com.calvonex.hybwg.m.activity.FacilitiesActivity
 import com.calvonex.hybwg.m.activity.OutDoorMapActivity
@@ -116,6 +117,7 @@ class HomeTest : MainBase() {
             idleUntil(name) { next = started(); next != null }
             assertEquals(ServicesMapActivity::class.java.name, next!!.component!!.className)
             assertEquals(name, (next!!.getSerializableExtra(ServicesMapActivity.SERVICES) as Service).name)
+            assertEquals(3, (next!!.getSerializableExtra(ServicesMapActivity.MAPS) as ServiceMaps).maps.size)
         }
         tap(a.view(R.id.iv_wc))
         var next: android.content.Intent? = null

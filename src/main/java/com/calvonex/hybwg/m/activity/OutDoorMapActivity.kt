@@ -66,5 +66,6 @@ class OutDoorMapActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(receiver)
+        ActivityMonitor.get().onDestroy(javaClass)
     }
 }

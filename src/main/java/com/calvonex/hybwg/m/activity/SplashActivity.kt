@@ -27,6 +27,7 @@ import com.othershe.nicedialog.ViewConvertListener
 import com.othershe.nicedialog.ViewHolder
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -45,6 +46,7 @@ class SplashActivity : BaseActivity() {
     private var receiver_register_status = false
     private var retry_connect_count = 0
     private lateinit var wifiManagerUtils : WifiManagerUtils
+    private var countdown: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -117,7 +119,7 @@ class SplashActivity : BaseActivity() {
 
         // take(11) gives ticks 0 to 10, about 10 s in all. map turns tick n into 10 - n, so the
         // text reads 10, 9, ... 0.
-        Observable.interval(0, 1, TimeUnit.SECONDS)//参数说明：延时时间，间隔时间，时间单位
+        countdown = Observable.interval(0, 1, TimeUnit.SECONDS)//参数说明：延时时间，间隔时间，时间单位
                 .subscribeOn(Schedulers.io())
                 .take((time + 1).toLong())
                 .map(object : Function<Long, Long> {
@@ -146,6 +148,9 @@ class SplashActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Leaving early stops the countdown and the retries, so neither runs on after the screen.
+        countdown?.dispose()
+        mHandler.removeMessages(0)
         if (receiver_register_status) {
             unregisterWifiReceiver()
         }
@@ -248,7 +253,7 @@ class SplashActivity : BaseActivity() {
                 }
             }
             // The handler reschedules itself unconditionally, so the loop only stops when message
-            // 0 is removed.
+            // 0 is removed, as onDestroy does.
             sendEmptyMessageDelayed(0, 3 * 5000)
         }
     }

@@ -84,5 +84,6 @@ class VolunteerActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(receiver)
+        ActivityMonitor.get().onDestroy(javaClass)
     }
 }

@@ -48,8 +48,9 @@ class ExhibitionBestFragment : BaseFragment() {
         val callBack = object : OnResultCallBack<List<best_exhibit>> {
             override fun onSuccess(data: List<best_exhibit>) {
                 hideLoadingDialog()
-                // Appended rather than replaced; the fetch only runs while datas is empty, so this
-                // does not duplicate entries.
+                // Replaces the cache: a second fetch started while the first was pending must not
+                // duplicate entries.
+                datas.clear()
                 datas.addAll(data)
                 handleDatas((_mActivity as MainActivity).getCurrentFloor(), datas)
             }

@@ -62,15 +62,17 @@ class ExhibitionFragment : BaseFragment() {
     }
 
     private fun initView() {
-        // Only the latest tab depends on the floor passed in; the others take no arguments.
-        fragments[LATEST] = ExhibitionLatestFragment.newInstance(floor)
-        fragments[NORMAL] = ExhibitionNormalFragment.newInstance()
-        fragments[BEST] = ExhibitionBestFragment.newInstance()
-        fragments[OTHER] = ExhibitionActiveFragment.newInstance()
+        // Children restored with a recreated activity are reused. Only the latest tab depends on
+        // the floor passed in; the others take no arguments.
+        val restored = findChildFragment(ExhibitionLatestFragment::class.java) != null
+        fragments[LATEST] = findChildFragment(ExhibitionLatestFragment::class.java) ?: ExhibitionLatestFragment.newInstance(floor)
+        fragments[NORMAL] = findChildFragment(ExhibitionNormalFragment::class.java) ?: ExhibitionNormalFragment.newInstance()
+        fragments[BEST] = findChildFragment(ExhibitionBestFragment::class.java) ?: ExhibitionBestFragment.newInstance()
+        fragments[OTHER] = findChildFragment(ExhibitionActiveFragment::class.java) ?: ExhibitionActiveFragment.newInstance()
 
         // Adds all four children together with LATEST shown first, so later showHideFragment calls
         // only toggle visibility without recreating them.
-        loadMultipleRootFragment(R.id.container, LATEST, *fragments)
+        if (!restored) loadMultipleRootFragment(R.id.container, LATEST, *fragments)
 
         radioGroup.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {

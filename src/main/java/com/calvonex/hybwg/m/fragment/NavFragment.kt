@@ -139,15 +139,15 @@ class NavFragment : BaseFragment() {
                         it.woman_use = -1
                         it.man_use = -1
                     }
-                    // With exactly one route, lastIndex - 1 is -1 and this index throws. Otherwise
-                    // the second-to-last route gets the usage counts from paras, and every other
-                    // route keeps the -1 set above.
-                    t.data[t.data.lastIndex - 1].man_use = paras.man_use
-                    t.data[t.data.lastIndex - 1].man_all = paras.man_all
-                    t.data[t.data.lastIndex - 1].woman_use = paras.woman_use
-                    t.data[t.data.lastIndex - 1].woman_all = paras.woman_all
-                    t.data[t.data.lastIndex - 1].man_all_bc = paras.xbAll
-                    t.data[t.data.lastIndex - 1].man_use_bc = paras.xbUse
+                    // The second-to-last route, or the only one, gets the usage counts from
+                    // paras, and every other route keeps the -1 set above.
+                    val lastLeg = maxOf(t.data.lastIndex - 1, 0)
+                    t.data[lastLeg].man_use = paras.man_use
+                    t.data[lastLeg].man_all = paras.man_all
+                    t.data[lastLeg].woman_use = paras.woman_use
+                    t.data[lastLeg].woman_all = paras.woman_all
+                    t.data[lastLeg].man_all_bc = paras.xbAll
+                    t.data[lastLeg].man_use_bc = paras.xbUse
                     (_mActivity as MainActivity).makeQr(t.url)
                     mAdapter.setNewData(t.data)
                     // Sends the first route and sets the floor buttons as soon as the list

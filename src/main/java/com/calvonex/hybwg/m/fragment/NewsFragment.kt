@@ -194,10 +194,9 @@ class NewsFragment : BaseFragment() {
 
                         holder.getView<Button>(R.id.btn_confirm).setOnClickListener {
                             val et = holder.getView<EditText>(R.id.et_num).text.toString()
-                            if (et.isNotEmpty()) {
-                                // toInt throws NumberFormatException on text that is not a whole
-                                // number in Int range, such as "12a" or "99999999999"; the only
-                                // check here is that the text is not empty.
+                            // Only a whole number in Int range is queried; "12a" or "99999999999"
+                            // gets the same toast as an empty field.
+                            if (et.toIntOrNull() != null) {
                                 queryPosition(et.toInt(), dialog)
                             } else {
                                 _mActivity.centerCustomToast("请输入有效编号")
@@ -328,9 +327,9 @@ class NewsFragment : BaseFragment() {
                 // Only the first service entry is opened. An empty service_list ends with the
                 // loading dialog closed and no message.
                 if (response.service_list.isNotEmpty()) {
-                    // mSerMaps is a field and is never cleared, so each successful lookup appends
-                    // three more floor images to the images from earlier taps; the map screen gets
-                    // the whole growing list.
+                    // mSerMaps is a field, so it is cleared first: the map screen gets this
+                    // lookup's three floor images only.
+                    mSerMaps.clear()
                     mSerMaps.add(response.floor_img_1)
                     mSerMaps.add(response.floor_img_2)
                     mSerMaps.add(response.floor_img_3)

@@ -7,17 +7,23 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.calvonex.hybwg.basic.base.dsp_id
 import com.calvonex.hybwg.basic.bean.RouteInfoBean
+import com.calvonex.hybwg.basic.bean.RouteInfoBeanParent
+import com.calvonex.hybwg.basic.repository.HttpManager
+import com.calvonex.hybwg.basic.repository.api.ApiResponse
+import com.calvonex.hybwg.basic.repository.api.ApiService
 import com.calvonex.hybwg.m.R
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import smart.hengda.com.mudule.aiui.event.AIUIServicesMassage
+import java.lang.reflect.Proxy
 
 class NavFragmentTest : RouteKiosk() {
 
@@ -93,6 +99,28 @@ class NavFragmentTest : RouteKiosk() {
         assertTrue(sent().last().contains("\"man_use\":-1,\"man_all\":0,\"woman_use\":-1,"))
         tap(steps().row(2).findViewById(R.id.tv_my))
         assertTrue(sent().last().contains("\"man_use\":2,\"man_all\":6,\"woman_use\":5,\"woman_all\":8,\"man_all_bc\":2,\"man_use_bc\":1}"))
+    }
+
+    @Test
+    @Suppress("UNCHECKED_CAST")
+    fun aRouteOfOneStepCarriesTheCountsOnIt() {
+        dsp_id = 1
+        val field = HttpManager::class.java.getDeclaredField("mApiService").apply { isAccessible = true }
+        val api = field.get(null) as ApiService
+        // The server answers the route's last step only
+        field.set(null, Proxy.newProxyInstance(ApiService::class.java.classLoader, arrayOf(ApiService::class.java)) { _, m, args ->
+            val answer = m.invoke(api, *args.orEmpty())
+            if (m.name != "loadRouteInfosNew") answer
+            else (answer as Observable<ApiResponse<RouteInfoBeanParent>>).doOnNext { it.data!!.data = it.data!!.data.takeLast(1) }
+        })
+        try {
+            startMain()
+            EventBus.getDefault().post(AIUIServicesMassage("厕所", 3, 2, 5, 6, 8, 0, 1, 2))
+            idleUntil("route") { main.topFragment is NavFragment && steps().count() == 1 }
+            assertTrue(sent().last().contains("\"man_use\":2,\"man_all\":6,\"woman_use\":5,\"woman_all\":8,\"man_all_bc\":2,\"man_use_bc\":1}"))
+        } finally {
+            field.set(null, api)
+        }
     }
 
     @Test

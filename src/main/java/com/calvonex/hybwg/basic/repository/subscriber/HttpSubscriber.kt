@@ -31,8 +31,8 @@ class HttpSubscriber<T>(listener: OnResultCallBack<in T>, lifecycle: Lifecycle) 
 
     override fun onError(e: Throwable) {
         if (e is CompositeException) {
-            // Each nested exception of a known type reports its own onError call; nested
-            // exceptions of other types report nothing.
+            // Each nested exception of a known type reports its own onError call; when none is
+            // known, the first one is reported as a plain error.
             e.exceptions.forEach { throwable ->
                 when (throwable) {
                     is SocketTimeoutException -> {
@@ -53,6 +53,8 @@ class HttpSubscriber<T>(listener: OnResultCallBack<in T>, lifecycle: Lifecycle) 
                     }
                 }
             }
+            if (e.exceptions.none { it is SocketTimeoutException || it is ConnectException ||
+                        it is UnknownHostException || it is MalformedJsonException }) onError(e.exceptions[0])
         } else if (e is SocketTimeoutException) {
             mOnResultListener?.onError(ApiException.code_TimeOut, ApiException.SOCKET_TIMEOUT_EXCEPTION)
         } else if (e is ConnectException) {
@@ -62,7 +64,7 @@ class HttpSubscriber<T>(listener: OnResultCallBack<in T>, lifecycle: Lifecycle) 
         } else if (e is MalformedJsonException) {
             mOnResultListener?.onError(ApiException.code_MalformedJson, ApiException.MALFORMED_JSON_EXCEPTION)
         } else {
-            val message = e.message!!
+            val message = e.message ?: e.toString()
             // 错误信息格式为 "错误码#错误描述"
             if (message.contains("#")) {
                 // For "404#Not found" this gives code 404 and text "Not found"; any text after a
