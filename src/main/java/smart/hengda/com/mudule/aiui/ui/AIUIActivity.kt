@@ -172,7 +172,7 @@ class AIUIActivity :BaseActivity() {
                     val type = MultipleItem.ANSWER
                     mVoiceData.add(MultipleItem(type,eventBus.result, null))
                     val position = mVoiceData.lastIndex
-                    mVoiceAdapter.notifyItemChanged(position)
+                    mVoiceAdapter.notifyItemInserted(position)
                     // Scrolls the previous row, normally the question, to the top so the answer
                     // sits under it. Positions 0 and 1 need no scroll.
                     if (position>1) {
@@ -191,7 +191,7 @@ class AIUIActivity :BaseActivity() {
         val type = MultipleItem.ASK
         mVoiceData.add(MultipleItem(type,ask, null))
         val position = mVoiceData.lastIndex
-        mVoiceAdapter.notifyItemChanged(position)
+        mVoiceAdapter.notifyItemInserted(position)
         findViewById<RecyclerView>(R.id.rv_voice).scrollToPosition(position)
 
 
@@ -254,28 +254,28 @@ class AIUIActivity :BaseActivity() {
             val multipleItem = MultipleItem(MultipleItem.PUBLIC_SERVICES, keyword, t)
             mVoiceData.add(multipleItem)
             val position = mVoiceData.lastIndex
-            mVoiceAdapter.notifyItemChanged(position)
+            mVoiceAdapter.notifyItemInserted(position)
             findViewById<RecyclerView>(R.id.rv_voice).scrollToPosition(position)
         } else if (type == TYPE_EXHIBIT) {
             val str = "以下是为您找到的\"$keyword\"展品"
             val multipleItem = MultipleItem(MultipleItem.EXHIBIT, str, t)
             mVoiceData.add(multipleItem)
             val position = mVoiceData.lastIndex
-            mVoiceAdapter.notifyItemChanged(position)
+            mVoiceAdapter.notifyItemInserted(position)
             findViewById<RecyclerView>(R.id.rv_voice).scrollToPosition(position)
         } else if (type == TYPE_EXHIBITION) {
             val str = "以下是为您找到的\"$keyword\"展览"
             val multipleItem = MultipleItem(MultipleItem.EXHIBITION, str, t)
             mVoiceData.add(multipleItem)
             val position = mVoiceData.lastIndex
-            mVoiceAdapter.notifyItemChanged(position)
+            mVoiceAdapter.notifyItemInserted(position)
             findViewById<RecyclerView>(R.id.rv_voice).scrollToPosition(position)
         } else {
             val str = "未找到\"$keyword\"的相关内容"
             val multipleItem = MultipleItem(MultipleItem.ANSWER, str, t)
             mVoiceData.add(multipleItem)
             val position = mVoiceData.lastIndex
-            mVoiceAdapter.notifyItemChanged(position)
+            mVoiceAdapter.notifyItemInserted(position)
             findViewById<RecyclerView>(R.id.rv_voice).scrollToPosition(position)
         }
     }

@@ -322,6 +322,8 @@ class SerToiletMapActivity : BaseActivity() {
     private fun setMarginLeft(viewGroup: View, left: Int, top: Int, cirImage: View) {
         val layoutParams = viewGroup.layoutParams
         viewGroup.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        // Laid out at its measured size, so the circle's bottom below is known.
+        viewGroup.layout(0, 0, viewGroup.measuredWidth, viewGroup.measuredHeight)
         cirImage.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         val r = cirImage.measuredWidth
         val r2 = cirImage.measuredHeight

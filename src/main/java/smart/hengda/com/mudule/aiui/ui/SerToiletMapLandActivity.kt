@@ -293,6 +293,8 @@ class SerToiletMapLandActivity : BaseActivity(){
         val h = View.MeasureSpec.makeMeasureSpec(0,
             View.MeasureSpec.UNSPECIFIED)
         viewGroup.measure(w,h)
+        // Laid out at its measured size, so the circle's bottom below is known.
+        viewGroup.layout(0,0,viewGroup.measuredWidth,viewGroup.measuredHeight)
         cir.measure(w,h)
         val cw: Int = cir.measuredWidth
         val ch: Int = cir.measuredHeight

@@ -107,6 +107,12 @@ class ToiletMapActivityTest : KioskTest() {
         step = 1
         val a = Robolectric.buildActivity(SerToiletMapLandActivity::class.java, shadowOf(f).nextStartedActivity).setup().get()
         val sv = a.findViewById<View>(R.id.sv)
+        // The horizontal marker's circle has its bottom on the toilet's y.
+        val hor = a.findViewById<ViewGroup>(R.id.fl_root).let { root -> (0 until root.childCount).map { root.getChildAt(it) } }
+            .single { (it.tag as? ToiletBean)?.service_id == 2 }
+        val cir = hor.findViewById<View>(R.id.iv_cir)
+        val bean = hor.tag as ToiletBean
+        assertEquals(bean.y, hor.top + cir.bottom)
         assertNotNull(ServicesView::class.java.getDeclaredField("mBitmap").apply { isAccessible = true }.get(sv))
         assertEquals(View.VISIBLE, sv.visibility)
         assertEquals(listOf(1, 2), a.shown().map { it.first })
