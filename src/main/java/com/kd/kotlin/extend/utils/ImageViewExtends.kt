@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
@@ -110,12 +111,16 @@ fun FrameImageView.loadFrame(resId: Int, max_size : Int = 5, duration: Long = 60
     // Animates imageLevel from 1 to max_size, so the drawable should be a level-list. With the
     // defaults, levels 1 to 5 repeat every 600 ms.
     val anim = ObjectAnimator.ofInt(this, "imageLevel", 1, max_size)
-    // Repeats without end; nothing here keeps the animator, so this function offers no way to stop
-    // it.
+    // Repeats without end while the view is in a window: leaving it, as a closed screen does,
+    // cancels the animator, and coming back starts it again.
     anim.setRepeatCount(ObjectAnimator.INFINITE)
     anim.interpolator = LinearInterpolator()
     anim.repeatMode = ValueAnimator.RESTART
     anim.duration = duration
+    addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) = anim.start()
+        override fun onViewDetachedFromWindow(v: View) = anim.cancel()
+    })
     anim.start()
 }
 
