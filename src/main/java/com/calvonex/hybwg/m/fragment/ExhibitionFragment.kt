@@ -64,15 +64,15 @@ class ExhibitionFragment : BaseFragment() {
     private fun initView() {
         // Children restored with a recreated activity are reused. Only the latest tab depends on
         // the floor passed in; the others take no arguments.
-        val restored = findChildFragment(ExhibitionLatestFragment::class.java) != null
-        fragments[LATEST] = findChildFragment(ExhibitionLatestFragment::class.java) ?: ExhibitionLatestFragment.newInstance(floor)
+        val restored = findChildFragment(ExhibitionLatestFragment::class.java)
+        fragments[LATEST] = restored ?: ExhibitionLatestFragment.newInstance(floor)
         fragments[NORMAL] = findChildFragment(ExhibitionNormalFragment::class.java) ?: ExhibitionNormalFragment.newInstance()
         fragments[BEST] = findChildFragment(ExhibitionBestFragment::class.java) ?: ExhibitionBestFragment.newInstance()
         fragments[OTHER] = findChildFragment(ExhibitionActiveFragment::class.java) ?: ExhibitionActiveFragment.newInstance()
 
         // Adds all four children together with LATEST shown first, so later showHideFragment calls
         // only toggle visibility without recreating them.
-        if (!restored) loadMultipleRootFragment(R.id.container, LATEST, *fragments)
+        if (restored == null) loadMultipleRootFragment(R.id.container, LATEST, *fragments)
 
         radioGroup.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
