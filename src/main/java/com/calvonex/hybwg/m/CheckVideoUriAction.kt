@@ -3,11 +3,11 @@ package com.calvonex.hybwg.m
 import android.os.Environment
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.github.florent37.runtimepermission.PermissionResult
 import com.calvonex.hybwg.basic.base.dsp_id
 import com.kd.kotlin.extend.utils.loadImage
 import java.io.File
-import kotlin.jvm.internal.Ref
 
 /**
  * Permission callback that sets up the video button and tips image according to whether this
@@ -21,7 +21,7 @@ class CheckVideoUriAction(val activity: MainActivity) : (PermissionResult) -> Un
         // Only an existing file gets real click handlers; otherwise the button is given a
         // do-nothing listener.
         if (File(videoUri).exists()) {
-            // Each display point has its own button animation; a loop count of -1 repeats the GIF forever
+            // Each display point has its own button animation, looped forever
             when (dsp_id) {
                 // Display point 2 shows the default static image rather than an animated GIF, yet
                 // still shows the tips image.
@@ -37,7 +37,7 @@ class CheckVideoUriAction(val activity: MainActivity) : (PermissionResult) -> Un
                     activity.findViewById<ImageView>(R.id.btn_video_player).let { view ->
                         Glide.with(activity)
                                 .load(R.drawable.ic_main_gif_4)
-                                .listener(GifLoadListener4(-1))
+                                .listener(GifLoadListener(GifDrawable.LOOP_FOREVER))
                                 .into(view)
                     }.also {
                         activity.findViewById<ImageView>(R.id.iv_gif_tips).let { view ->
@@ -48,7 +48,7 @@ class CheckVideoUriAction(val activity: MainActivity) : (PermissionResult) -> Un
                     activity.findViewById<ImageView>(R.id.btn_video_player).let { view ->
                         Glide.with(activity)
                                 .load(R.drawable.ic_main_gif_1)
-                                .listener(GifLoadListener1(-1))
+                                .listener(GifLoadListener(GifDrawable.LOOP_FOREVER))
                                 .into(view)
                     }.also {
                         activity.findViewById<ImageView>(R.id.iv_gif_tips).let { view ->
@@ -59,7 +59,7 @@ class CheckVideoUriAction(val activity: MainActivity) : (PermissionResult) -> Un
                     activity.findViewById<ImageView>(R.id.btn_video_player).let { view ->
                         Glide.with(activity)
                                 .load(R.drawable.ic_main_gif_2)
-                                .listener(GifLoadListener2(-1))
+                                .listener(GifLoadListener(GifDrawable.LOOP_FOREVER))
                                 .into(view)
                     }.also {
                         activity.findViewById<ImageView>(R.id.iv_gif_tips).let { view ->
@@ -70,7 +70,7 @@ class CheckVideoUriAction(val activity: MainActivity) : (PermissionResult) -> Un
                     activity.findViewById<ImageView>(R.id.btn_video_player).let { view ->
                         Glide.with(activity)
                                 .load(R.drawable.ic_main_gif_3)
-                                .listener(GifLoadListener3(-1))
+                                .listener(GifLoadListener(GifDrawable.LOOP_FOREVER))
                                 .into(view)
                     }.also {
                         activity.findViewById<ImageView>(R.id.iv_gif_tips).let { view ->
@@ -87,8 +87,8 @@ class CheckVideoUriAction(val activity: MainActivity) : (PermissionResult) -> Un
                     }
             }
             // The button and the tips image both open the same video path.
-            activity.findViewById<ImageView>(R.id.btn_video_player).let { it.setOnClickListener(CheckVideoUriClickListener(this, Ref.ObjectRef<String>().apply { element = videoUri })) }
-            activity.findViewById<ImageView>(R.id.iv_gif_tips).let { it.setOnClickListener(CheckVideoUriTipsClickListener(this, Ref.ObjectRef<String>().apply { element = videoUri })) }
+            activity.findViewById<ImageView>(R.id.btn_video_player).let { it.setOnClickListener(CheckVideoUriClickListener(this, videoUri)) }
+            activity.findViewById<ImageView>(R.id.iv_gif_tips).let { it.setOnClickListener(CheckVideoUriTipsClickListener(this, videoUri)) }
         } else {
             // With no video, both images fall back to defaults.
             activity.findViewById<ImageView>(R.id.iv_gif_tips).let { view ->

@@ -3,15 +3,14 @@ package com.calvonex.hybwg.m
 import android.view.View
 import com.calvonex.hybwg.basic.util.OnMultiClickListener
 import com.calvonex.hybwg.m.activity.VideoPlayerActivity
-import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.startActivity
 
 /**
  * Opens the video player with the stored path; OnMultiClickListener governs how repeated clicks
  * are delivered.
  */
-class CheckVideoUriClickListener(private val owner: CheckVideoUriAction, private val videoUri: Ref.ObjectRef<String>) : OnMultiClickListener() {
+class CheckVideoUriClickListener(private val owner: CheckVideoUriAction, private val videoUri: String) : OnMultiClickListener() {
     override fun onMultiClick(v: View) {
-        owner.activity.startActivity<VideoPlayerActivity>(VideoPlayerActivity.URL to videoUri.element)
+        owner.activity.startActivity<VideoPlayerActivity>(VideoPlayerActivity.URL to videoUri)
     }
 }

@@ -2,14 +2,13 @@ package com.calvonex.hybwg.m
 
 import android.view.View
 import com.calvonex.hybwg.m.activity.VideoPlayerActivity
-import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.startActivity
 
 /**
  * Opens the video player with the same path; a plain listener, so every click opens it.
  */
-class CheckVideoUriTipsClickListener(private val owner: CheckVideoUriAction, private val videoUri: Ref.ObjectRef<String>) : View.OnClickListener {
+class CheckVideoUriTipsClickListener(private val owner: CheckVideoUriAction, private val videoUri: String) : View.OnClickListener {
     override fun onClick(v: View?) {
-        owner.activity.startActivity<VideoPlayerActivity>(VideoPlayerActivity.URL to videoUri.element)
+        owner.activity.startActivity<VideoPlayerActivity>(VideoPlayerActivity.URL to videoUri)
     }
 }

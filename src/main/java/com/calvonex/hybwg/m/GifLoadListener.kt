@@ -11,7 +11,7 @@ import com.bumptech.glide.request.target.Target
  * Glide listener that, once the drawable is ready, applies loopCount and starts it, but only when
  * the result is a GifDrawable; static images pass through untouched.
  */
-class GifLoadListener2(val loopCount: Int) : RequestListener<Drawable> {
+class GifLoadListener(val loopCount: Int) : RequestListener<Drawable> {
     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
         if (resource is GifDrawable) {
             resource.setLoopCount(loopCount)
