@@ -2,6 +2,7 @@ package com.calvonex.hybwg.m
 
 import android.animation.ValueAnimator
 import android.widget.LinearLayout
+import com.calvonex.hybwg.basic.base.ANIM_DURATION
 import com.calvonex.hybwg.m.fragment.ExhibitionFragment
 
 class FloorDetailRunnable(val activity: MainActivity, private val floor: Int) : Runnable {
@@ -9,7 +10,7 @@ class FloorDetailRunnable(val activity: MainActivity, private val floor: Int) : 
         // This is the reverse of ShowFloorRunnable: the guideline moves from 78% to 56% over 300
         // ms.
         val valueAnimator = ValueAnimator.ofFloat(0.78f, 0.56f)
-        valueAnimator.duration = 300
+        valueAnimator.duration = ANIM_DURATION
         valueAnimator.addUpdateListener(FloorDetailGuidelineListener(this))
         valueAnimator.start()
         activity.start(ExhibitionFragment.newInstance(floor))

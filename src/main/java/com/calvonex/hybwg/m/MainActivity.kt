@@ -617,13 +617,11 @@ class MainActivity : BaseActivity() {
     //aiui 展览点击
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getAiUiID(aiui: AIUIMassageBean) {
-        val mType = aiui.mType
-        val mid = aiui.mID
         // mType 0 opens an exhibit detail. Every other value opens an exhibition detail.
-        if (mType == 0) {
-            start(ExhibitDetailFragment.newInstance(mid, 1))
+        if (aiui.mType == 0) {
+            start(ExhibitDetailFragment.newInstance(aiui.mID, 1))
         } else {
-            start(ExhibitionDetailFragment.newInstance(mid, 1))
+            start(ExhibitionDetailFragment.newInstance(aiui.mID, 1))
         }
         hideMainPageButtons()
     }
@@ -633,20 +631,11 @@ class MainActivity : BaseActivity() {
     fun getServices(aiui: AIUIServicesMassage) {
         btn_video_player.visibility = View.GONE
         iv_gif_tips.visibility = View.GONE
-        val mServices = aiui.mServices
-        val mServiceId = aiui.mServiceId
-        val mManUse = aiui.mManUse
-        val mWomanUse = aiui.mWomanUse
-        val mManAll = aiui.mManAll
-        val mWomanAll = aiui.mWomanAll
-        val mIsOnlyService = aiui.mIsOnlyService
-        val mXbUse = aiui.mXbUse
-        val mXbAll = aiui.mXbAll
         // A positive service id passes the full usage counts to NavFragment. Zero or negative
         // passes only the service.
-        if (mServiceId > 0)
-            start(NavFragment.newInstance(NavParas(-1, "null", mServices, mServiceId, mManUse, mWomanUse, mManAll, mWomanAll, mIsOnlyService, mXbUse, mXbAll), 1))
+        if (aiui.mServiceId > 0)
+            start(NavFragment.newInstance(NavParas(-1, "null", aiui.mServices, aiui.mServiceId, aiui.mManUse, aiui.mWomanUse, aiui.mManAll, aiui.mWomanAll, aiui.mIsOnlyService, aiui.mXbUse, aiui.mXbAll), 1))
         else
-            start(NavFragment.newInstance(NavParas(-1, "null", mServices), 1))
+            start(NavFragment.newInstance(NavParas(-1, "null", aiui.mServices), 1))
     }
 }

@@ -2,6 +2,7 @@ package com.calvonex.hybwg.m
 
 import android.animation.ValueAnimator
 import android.widget.TextView
+import com.calvonex.hybwg.basic.base.ANIM_DURATION
 import com.calvonex.hybwg.m.fragment.RouteFragment
 
 /**
@@ -12,7 +13,7 @@ class ShowFloorRunnable(val activity: MainActivity) : Runnable {
         // Animates the guideline from 0.56 to 0.78 over 300 ms; the steps after it run at once,
         // without waiting for it to finish.
         ValueAnimator.ofFloat(0.56f, 0.78f).apply {
-            duration = 300L
+            duration = ANIM_DURATION
             addUpdateListener(ShowFloorAnimatorUpdateListener(this@ShowFloorRunnable))
             start()
         }.also {

@@ -97,7 +97,7 @@ class FacilitiesActivity : BaseActivity() {
                 hideLoadingDialog()
                 when (t.type) {
                     3 -> {
-                        if (t?.list != null && !t.list.isEmpty()) {
+                        if (t.list != null && !t.list.isEmpty()) {
                             //去指向洗手间地图
                             SerToiletMapActivity.open(this@FacilitiesActivity, t.img_url, Toilets(t.list))
                         }

@@ -67,8 +67,8 @@ class SplashActivity : BaseActivity() {
 
                             holder.getView<CheckBox>(R.id.cb).apply {
                                 isChecked = IS_DEBUG_SCREEN
-                                setOnCheckedChangeListener { _, b ->
-                                    IS_DEBUG_SCREEN = b
+                                setOnCheckedChangeListener { _, checked ->
+                                    IS_DEBUG_SCREEN = checked
                                 }
                             }
 
