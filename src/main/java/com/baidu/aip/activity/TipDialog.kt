@@ -51,18 +51,18 @@ class TipDialog : BaseNiceDialog() {
         super.setCancelable(cancelable)
     }
 
-    override fun convertView(p0: ViewHolder?, niceDialog: BaseNiceDialog?) {
+    override fun convertView(holder: ViewHolder?, niceDialog: BaseNiceDialog?) {
 
-        p0?.getView<TextView>(R.id.tv_exit)?.setOnClickListener {
+        holder?.getView<TextView>(R.id.tv_exit)?.setOnClickListener {
             callBack?.exit()
         }
-        p0?.getView<TextView>(R.id.tv_vip)?.setOnClickListener {
+        holder?.getView<TextView>(R.id.tv_vip)?.setOnClickListener {
             // The dialog itself is passed so the receiver can dismiss or reuse it.
             callBack?.trayAgain(niceDialog)
         }
 
         // The frame animation is started on every view conversion.
-        p0?.getView<FrameImageView>(R.id.img_ip)?.apply {
+        holder?.getView<FrameImageView>(R.id.img_ip)?.apply {
             loadFrame(R.drawable.common_frame_left)
         }
     }

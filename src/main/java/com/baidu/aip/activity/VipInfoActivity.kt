@@ -23,8 +23,6 @@ import com.kd.kotlin.extend.utils.loadCircleImage
 
 import demo.face.aip.baidu.com.facesdk.R
 
-import java.text.SimpleDateFormat
-import java.util.Date
 
 import kotlinx.android.synthetic.main.app_activity_vip.*
 
@@ -184,7 +182,6 @@ class VipInfoActivity : BaseActivity() {
                 checkIsEmpty()
             }
         }, lifecycle)
-        SimpleDateFormat("yyyy-MM-dd").format(Date())
         HttpManager.getVipMovie(subscriber, mToken)
     }
 
@@ -193,8 +190,8 @@ class VipInfoActivity : BaseActivity() {
      * never cleared, so one section with data keeps the scroll view visible.
      */
     private fun checkIsEmpty() {
-        val isHas = mEmpty.all { it != 0 }
-        if (isHas) {
+        val allEmpty = mEmpty.all { it != 0 }
+        if (allEmpty) {
             ll_empty.visibility = View.VISIBLE
             scrollView.visibility = View.GONE
         } else {

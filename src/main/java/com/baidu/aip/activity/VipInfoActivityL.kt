@@ -24,8 +24,6 @@ import com.kd.kotlin.extend.utils.loadCircleImage
 import demo.face.aip.baidu.com.facesdk.R
 import kotlinx.android.synthetic.main.app_activity_vip_l.*
 
-import java.text.SimpleDateFormat
-import java.util.Date
 
 import org.jetbrains.anko.startActivity
 
@@ -191,8 +189,6 @@ class VipInfoActivityL : BaseActivity() {
             }
 
         }
-        val format = SimpleDateFormat("yyyy-MM-dd")
-        val now = format.format(Date())
         HttpManager.getVipMovie(HttpSubscriber(back, lifecycle), mToken)
 
     }

@@ -205,7 +205,6 @@ public class AIUIManager {
             Log.i(TAG, "创建 AIUI Agent");
             mAgent = AIUIAgent.createAgent(mContext, getAIUIParams(), mAIUIListener);
         }
-        AIUIAgent agent = mAgent;
         return null != mAgent;
     }
 
@@ -461,10 +460,6 @@ public class AIUIManager {
      * @param text
      */
     public void startTTS(String text) {
-
-        String ttsId = "@" + System.currentTimeMillis();
-
-        StringBuffer bufferParam = new StringBuffer();
 
         // The text is sent as bytes with arg1 1; pauseTTS and stopTTS reuse type 27 with arg1 2
         // and 4.

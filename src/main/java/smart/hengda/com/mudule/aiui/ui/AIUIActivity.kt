@@ -40,7 +40,7 @@ class AIUIActivity :BaseActivity() {
         const val TYPE = "AIUIActivity:TYPE"
     }
 
-    private lateinit var mAIUIAgent: AIUIManager
+    private lateinit var mAIUIManager: AIUIManager
     private var mIsListen = false
     private val TYPE_SERVICE = 3
     private val TYPE_EXHIBIT = 2
@@ -107,8 +107,8 @@ class AIUIActivity :BaseActivity() {
         findViewById<ImageView>(R.id.iv_understand).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 //主动去唤醒
-                if (mAIUIAgent.checkAIUIAgent())
-                    mAIUIAgent.startVoiceNlp()
+                if (mAIUIManager.checkAIUIAgent())
+                    mAIUIManager.startVoiceNlp()
             }
         })
 
@@ -127,9 +127,9 @@ class AIUIActivity :BaseActivity() {
     }
 
     private fun initAIUI() {
-        mAIUIAgent = AIUIManager.getInstance(this)
-        mAIUIAgent.setNeadResult(true)
-        mAIUIAgent.setWakeUP(false)
+        mAIUIManager = AIUIManager.getInstance(this)
+        mAIUIManager.setNeadResult(true)
+        mAIUIManager.setWakeUP(false)
     }
 
     override fun onResume() {
@@ -155,22 +155,22 @@ class AIUIActivity :BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun getResultEvent(eventBus: EventAIUIResult) {
+    fun getResultEvent(event: EventAIUIResult) {
         // A null action, or any action not listed, adds no row.
-        eventBus.action?.let {
+        event.action?.let {
             when (it) {
                 "Service" -> {
-                        voiceSearchByKeyword(eventBus.result)
+                        voiceSearchByKeyword(event.result)
                 }
                 "Exhibition" -> {
-                    voiceSearchByKeyword(eventBus.result)
+                    voiceSearchByKeyword(event.result)
                 }
                 "Exhibit" -> {
-                    voiceSearchByKeyword(eventBus.result)
+                    voiceSearchByKeyword(event.result)
                 }
                 "Chat" -> {
                     val type = MultipleItem.ANSWER
-                    mVoiceData.add(MultipleItem(type,eventBus.result, null))
+                    mVoiceData.add(MultipleItem(type,event.result, null))
                     val position = mVoiceData.lastIndex
                     mVoiceAdapter.notifyItemInserted(position)
                     // Scrolls the previous row, normally the question, to the top so the answer
@@ -186,8 +186,8 @@ class AIUIActivity :BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun getAskEvent(eventBus: EventAIUIAsk) {
-        val ask = eventBus.ask
+    fun getAskEvent(event: EventAIUIAsk) {
+        val ask = event.ask
         val type = MultipleItem.ASK
         mVoiceData.add(MultipleItem(type,ask, null))
         val position = mVoiceData.lastIndex
@@ -211,9 +211,9 @@ class AIUIActivity :BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun getResultEvent(eventBus: EventAiuiState) {
+    fun getResultEvent(event: EventAiuiState) {
         // Only these two state strings change the UI; any other state leaves it as it is.
-        when (eventBus.state) {
+        when (event.state) {
             "唤醒" -> {
                 mIsListen = true
                 findViewById<TextView>(R.id.tv_voice).visibility = View.VISIBLE

@@ -87,7 +87,7 @@ class MultipleItemAdapter(activity: AIUIActivity, data: MutableList<MultipleItem
                 rvExhibit?.layoutManager = GridLayoutManager(mContext, span)
                 rvExhibit?.adapter = mExhibitAdapter
                 mExhibitAdapter.setOnItemClickListener { _, _, position ->
-                    val item = mExhibitAdapter.data[position] as VoiceExhibitBean
+                    val item = mExhibitAdapter.data[position]
                     // Code 0 marks an exhibit id and 1 marks an exhibition id for whoever handles
                     // AIUIMassageBean.
                     EventBus.getDefault().post(AIUIMassageBean(0, item.exhibit_id))
@@ -106,7 +106,7 @@ class MultipleItemAdapter(activity: AIUIActivity, data: MutableList<MultipleItem
                 rvExhibition?.layoutManager = LinearLayoutManager(mContext)
                 rvExhibition?.adapter = mExhibitionAdapter
                 mExhibitionAdapter.setOnItemClickListener { _, _, position ->
-                    val item = mExhibitionAdapter.data[position] as VoiceExhibitionBean
+                    val item = mExhibitionAdapter.data[position]
                     EventBus.getDefault().post(AIUIMassageBean(1, item.exhibition_id))
                     if (!IS_LAND_SCREEN && mActivity != null) {
                         mActivity?.finish()

@@ -325,13 +325,12 @@ class SerToiletMapActivity : BaseActivity() {
         // Laid out at its measured size, so the circle's bottom below is known.
         viewGroup.layout(0, 0, viewGroup.measuredWidth, viewGroup.measuredHeight)
         cirImage.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        val r = cirImage.measuredWidth
-        val r2 = cirImage.measuredHeight
+        val circleWidth = cirImage.measuredWidth
         val measuredWidth = viewGroup.measuredWidth
         val measuredHeight = viewGroup.measuredHeight
         // Puts the point half a circle width in from the view's right edge on x. For a 200-wide
         // view, a 40-wide circle and x 500, the left margin is 320.
-        val marginLeft = left - (measuredWidth - r / 2)//是直径 我们需要半径
+        val marginLeft = left - (measuredWidth - circleWidth / 2)//是直径 我们需要半径
         // Lifts the view by its height minus the space between its bottom and the circle's bottom.
         val marginTop = top - (measuredHeight - (viewGroup.bottom - cirImage.bottom))
         if (layoutParams is ViewGroup.MarginLayoutParams) {
@@ -345,7 +344,7 @@ class SerToiletMapActivity : BaseActivity() {
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         wm.defaultDisplay.getRealMetrics(displayMetrics)
         val heightPixels = displayMetrics.heightPixels
-        val dpi = displayMetrics.widthPixels
+        val widthPixels = displayMetrics.widthPixels
     }
 
     private fun getNewData() {

@@ -151,10 +151,10 @@ class SerToiletMapLandActivity : BaseActivity(){
 
     }
 
-    private fun showLoc(x:Int){
+    private fun showLoc(floor:Int){
         // The position marker is shown only on the screen's own floor. INVISIBLE keeps its layout
         // space.
-        if(x==dsp_floor){
+        if(floor==dsp_floor){
             sv.visibility = View.VISIBLE
         }else{
             sv.visibility = View.INVISIBLE
@@ -297,7 +297,6 @@ class SerToiletMapLandActivity : BaseActivity(){
         viewGroup.layout(0,0,viewGroup.measuredWidth,viewGroup.measuredHeight)
         cir.measure(w,h)
         val cw: Int = cir.measuredWidth
-        val ch: Int = cir.measuredHeight
         val width: Int = viewGroup.measuredWidth
         val height: Int = viewGroup.measuredHeight
         // The point cw/2 in from the right edge, which is the circle's centre when it sits flush
@@ -362,42 +361,42 @@ class SerToiletMapLandActivity : BaseActivity(){
                 // Only markers on the floor now shown are refreshed. Other floors pick up the
                 // changed beans when they are rebuilt.
                 mAddViews.forEach {
-                    val b = it.tag as ToiletBean
-                    if(b.xb_use== 0){
+                    val bean = it.tag as ToiletBean
+                    if(bean.xb_use== 0){
                         val tvMaleS = it.findViewById<TextView>(R.id.tv_male_toilet_s)
                         tvMaleS.text = "便池已满"
                     }else{
-                        val data = "便池空余${b.xb_use}/${b.xb_all}"
-                        val index = data.indexOf(b.xb_use.toString())
+                        val data = "便池空余${bean.xb_use}/${bean.xb_all}"
+                        val index = data.indexOf(bean.xb_use.toString())
                         val lastIndex = data.indexOf("/")
                         val sp = SpannableString(data)
-                        sp.setSpan(android.text.style.ForegroundColorSpan(Color.parseColor("#4a90e2")),
+                        sp.setSpan(ForegroundColorSpan(Color.parseColor("#4a90e2")),
                             index, lastIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE )
                         val tvMaleS = it.findViewById<TextView>(R.id.tv_male_toilet_s)
                         tvMaleS.text = sp
                     }
-                    if(b.man_use == 0){
+                    if(bean.man_use == 0){
                         val tvMale = it.findViewById<TextView>(R.id.tv_male_toilet)
                         tvMale.text = "坑位已满"
                     }else{
-                        val data = "坑位空余${b.man_use}/${b.man_all}"
-                        val index = data.indexOf(b.man_use.toString())
+                        val data = "坑位空余${bean.man_use}/${bean.man_all}"
+                        val index = data.indexOf(bean.man_use.toString())
                         val lastIndex = data.indexOf("/")
                         val sp = SpannableString(data)
-                        sp.setSpan(android.text.style.ForegroundColorSpan(Color.parseColor("#4a90e2")),
+                        sp.setSpan(ForegroundColorSpan(Color.parseColor("#4a90e2")),
                             index, lastIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE )
                         val tvMale = it.findViewById<TextView>(R.id.tv_male_toilet)
                         tvMale.text = sp
                     }
-                    if(b.woman_use == 0){
+                    if(bean.woman_use == 0){
                         val tvFemale = it.findViewById<TextView>(R.id.tv_female_toilet)
                         tvFemale.text = "已满"
                     }else{
-                        val data = "空余${b.woman_use}/${b.woman_all}"
-                        val index = data.indexOf(b.woman_use.toString())
+                        val data = "空余${bean.woman_use}/${bean.woman_all}"
+                        val index = data.indexOf(bean.woman_use.toString())
                         val lastIndex = data.indexOf("/")
                         val sp = SpannableString(data)
-                        sp.setSpan(android.text.style.ForegroundColorSpan(Color.parseColor("#4a90e2")),
+                        sp.setSpan(ForegroundColorSpan(Color.parseColor("#4a90e2")),
                             index, lastIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE )
                         val tvFemale = it.findViewById<TextView>(R.id.tv_female_toilet)
                         tvFemale.text = sp

@@ -90,30 +90,27 @@ class ServicesMapActivity : BaseActivity() {
             // Search outward from the screen's own floor, nearer floors first and the lower one
             // before the higher on a tie. With dsp_floor = 3, n = 1 tries floor 2 and n = 2 tries
             // floor 1. If no floor has points, mShowFloor keeps its initial dsp_floor.
-            s@ for (n in floors.indices) {
+            search@ for (n in floors.indices) {
                 if (n == 0) continue
-                val l = floors.lastIndex
                 //left
                 val left = index - n
                 val right = index + n
-                val l1 = mutableListOf<Int>()
-                val l2 = mutableListOf<Int>()
 
                 if (left >= 0) {
                     val floor = floors[left]
                     info("当前楼层--$floor")
                     if (mServicesType.list.filter { it.floor == floor }.toMutableList().isNotEmpty()) {//有数据
                         mShowFloor = floor
-                        break@s
+                        break@search
                     }
                 }
                 //right
-                if (right <= l) {
+                if (right <= floors.lastIndex) {
                     val floor = floors[right]
                     info("当前楼层++$floor")
                     if (mServicesType.list.filter { it.floor == floor }.toMutableList().isNotEmpty()) {//有数据
                         mShowFloor = floor
-                        break@s
+                        break@search
                     }
                 }
             }
