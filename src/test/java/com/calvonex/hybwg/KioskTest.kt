@@ -5,10 +5,12 @@ import android.view.View
 import com.bumptech.glide.request.target.ViewTarget
 import com.calvonex.hybwg.basic.BaseApp
 import com.calvonex.hybwg.basic.base.lastClickTime
+import com.calvonex.hybwg.basic.repository.HttpManager
 import com.calvonex.smart.anyang.m.util.RxBus
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.plugins.RxJavaPlugins
 import museumserver.MuseumServer
+import okhttp3.OkHttpClient
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.fail
@@ -47,6 +49,11 @@ abstract class KioskTest {
 
     @After
     fun clearProcess() {
+        // answers still on their way reach this test's screens, not the next test's
+        val client = HttpManager::class.java.getDeclaredField("okHttpClient").apply { isAccessible = true }.get(null) as OkHttpClient
+        idleUntil("answers in flight") { client.dispatcher().runningCallsCount() == 0 }
+        Thread.sleep(50)
+        idle()
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences(app.packageName + "_preferences", 0).edit().clear().commit()
         clearStatic(ViewTarget::class.java, "tagId", null)
