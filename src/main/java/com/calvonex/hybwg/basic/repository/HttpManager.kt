@@ -80,7 +80,7 @@ object HttpManager {
         mDomainNameHub.put(DOMAIN_VOLUNTEER, checkUrl("https://volunteer.museum.example/api/"))
         mLocalServer?.let { local -> mDomainNameHub.keys.forEach { mDomainNameHub[it] = local } }
 
-        var horizontalBannerInterceptor = ParamInterceptor
+        var domainNameInterceptor = DomainNameInterceptor
         var httpLoggingInterceptor = HttpLoggingInterceptor(HttpLogger())
         // BODY level logs full request and response bodies, including uploaded files such as the
         // face image sent by faceRecognise.
@@ -92,12 +92,12 @@ object HttpManager {
             .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
             .retryOnConnectionFailure(true)
 
-        // Interceptors run in the order they are added, so ParamInterceptor sees each request
-        // before logging and before FirstInterceptor and SecondInterceptor.
-        builder.addInterceptor(horizontalBannerInterceptor)
+        // Interceptors run in the order they are added, so DomainNameInterceptor sees each request
+        // before logging and before AcceptJsonInterceptor and HttpErrorInterceptor.
+        builder.addInterceptor(domainNameInterceptor)
             .addInterceptor(httpLoggingInterceptor)
-            .addInterceptor(FirstInterceptor)
-            .addInterceptor(SecondInterceptor)
+            .addInterceptor(AcceptJsonInterceptor)
+            .addInterceptor(HttpErrorInterceptor)
 
         okHttpClient= builder.build()
         var retrofitBuilder = Retrofit.Builder()

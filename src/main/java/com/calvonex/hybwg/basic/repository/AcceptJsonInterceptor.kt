@@ -6,7 +6,7 @@ import okhttp3.Response
 /**
  * Asks for JSON, the form every ApiService answer is parsed from, unless the request says otherwise.
  */
-object FirstInterceptor : Interceptor {
+object AcceptJsonInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         if (request.header("Accept") != null) return chain.proceed(request)

@@ -9,7 +9,7 @@ import java.io.IOException
  * Fails an unsuccessful HTTP answer with a "code#message" error (e.g. "404#Not Found"), the form
  * HttpSubscriber splits, so the HTTP status reaches onError.
  */
-object SecondInterceptor : Interceptor {
+object HttpErrorInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
         if (response.isSuccessful) return response
