@@ -15,7 +15,7 @@ interface LoadingDialogManager {
     val loadingDialog: LoadingDialog
 
     fun hideLoadingDialog() {
-        loadingDialog?.hideDialog()
+        loadingDialog.hideDialog()
     }
 
     fun showLoadingDialog(context: Context) {
