@@ -196,8 +196,9 @@ class NewsFragment : BaseFragment() {
                             val et = holder.getView<EditText>(R.id.et_num).text.toString()
                             // Only a whole number in Int range is queried; "12a" or "99999999999"
                             // gets the same toast as an empty field.
-                            if (et.toIntOrNull() != null) {
-                                queryPosition(et.toInt(), dialog)
+                            val number = et.toIntOrNull()
+                            if (number != null) {
+                                queryPosition(number, dialog)
                             } else {
                                 _mActivity.centerCustomToast("请输入有效编号")
                             }
